@@ -815,7 +815,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
         try {
             saveNrefVisi = false;
             ClearData();
-            stopService(new Intent(getBaseContext(), BackgroundOld.class));
+            stopService(new Intent(getBaseContext(), BackgroundAnaOld.class));
         } catch (Exception e) {
             e.printStackTrace();
         }

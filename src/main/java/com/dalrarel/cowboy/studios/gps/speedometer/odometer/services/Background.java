@@ -76,6 +76,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
         Intent notificationIntent = new Intent(this, UserUI.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         Prefshared = PreferenceManager.getDefaultSharedPreferences(this.getBaseContext());
         // Goes foreground at once with placeholder text. showIt must be false here because
         // variabless has not been assigned yet.
@@ -84,7 +85,6 @@ public class Background extends Service implements LocationListener, GpsStatus.L
         LocationmManager.addGpsStatusListener(this);
         // Asks for GPS fixes at most every 500 ms, with no minimum distance between them.
         this.LocationmManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
-        notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
 

@@ -75,6 +75,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
         Intent notificationIntent = new Intent(this, UserUIana.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
+        notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
         // Prefshared and variabless are read only when showIt is true, so neither has to be set
         // before this placeholder call.
         BackgroundNotification(false);
@@ -83,7 +84,6 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
         LocationmManager.addGpsStatusListener(this);
         // Asks for GPS fixes at most every 500 ms, with no minimum distance between them.
         this.LocationmManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 500, 0, this);
-        notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
     }
 
 

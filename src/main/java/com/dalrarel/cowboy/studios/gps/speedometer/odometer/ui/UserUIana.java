@@ -184,7 +184,7 @@ public class UserUIana extends Activity implements LocationListener,
 				public void onInterstitialDisplayed(Ad ad) {
 					// On the Facebook ad path, the back handlers do not finish the screen
 					// themselves; the exit happens here once the ad is shown.
-					stopService(new Intent(getBaseContext(), Background.class));
+					stopService(new Intent(getBaseContext(), BackgroundAna.class));
 					finish();
 				}
 			});
@@ -342,10 +342,10 @@ public class UserUIana extends Activity implements LocationListener,
 					interstitialAd.show();
 				} else if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
-					stopService(new Intent(getBaseContext(), Background.class));
+					stopService(new Intent(getBaseContext(), BackgroundAna.class));
 					finish();
 				} else {
-					stopService(new Intent(getBaseContext(), Background.class));
+					stopService(new Intent(getBaseContext(), BackgroundAna.class));
 					finish();
 				}
 			}
@@ -800,10 +800,10 @@ public class UserUIana extends Activity implements LocationListener,
 					interstitialAd.show();
 				} else if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
-					stopService(new Intent(getBaseContext(), Background.class));
+					stopService(new Intent(getBaseContext(), BackgroundAna.class));
 					finish();
 				} else {
-					stopService(new Intent(getBaseContext(), Background.class));
+					stopService(new Intent(getBaseContext(), BackgroundAna.class));
 					finish();
 				}
 			}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, an ad service that cannot be had here: no ad is
+ * ever filled, and the listener hears of the failure.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener {
+
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+
+    void onError(Ad ad, AdError adError);
+
+    void onAdLoaded(Ad ad);
+
+    void onAdClicked(Ad ad);
+
+    void onLoggingImpression(Ad ad);
+}

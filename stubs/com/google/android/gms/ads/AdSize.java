@@ -1,0 +1,25 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, an ad service that cannot be had here: no request is
+ * ever filled, and a listener hears of the failure.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public final class AdSize {
+
+    /** Height in dp of a standard banner. */
+    private static final int BANNER_HEIGHT = 50;
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
+        return new AdSize(width, BANNER_HEIGHT);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play services (a program of the device that no machine here has): the
+ * location settings check is answered from the device's own LocationManager.
+ */
+package com.google.android.gms.common.api;
+
+/** Names an API that a client is built for. */
+public final class Api {
+}
