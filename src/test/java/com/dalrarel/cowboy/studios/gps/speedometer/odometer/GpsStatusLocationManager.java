@@ -1,13 +1,22 @@
 package com.dalrarel.cowboy.studios.gps.speedometer.odometer;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
 import android.location.GnssStatus;
 import android.location.GpsStatus;
+import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLocationManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -15,7 +24,7 @@ import java.util.Set;
 /**
  * The host's part: a device serves the GpsStatus listeners to an app that targets SDK 30, which
  * Robolectric's ShadowLocationManager refuses above API 30. This shadow serves them as such a
- * device does, and sends satellite status to them.
+ * device does, and sends satellite status and fixes to the app.
  */
 @Implements(LocationManager.class)
 public class GpsStatusLocationManager extends ShadowLocationManager {
@@ -57,5 +66,27 @@ public class GpsStatusLocationManager extends ShadowLocationManager {
                     false, 0, false, 0);
         }
         return builder.build();
+    }
+
+    public static GpsStatusLocationManager device() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
+    }
+
+    /**
+     * Delivers a GPS fix with accuracy and speed (m/s) to every listener, a second after the last,
+     * as the device does.
+     */
+    public static void sendFix(double latitude, double longitude, float speed, float accuracy) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setSpeed(speed);
+        location.setAccuracy(accuracy);
+        location.setAltitude(120.5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        device().simulateLocation(location);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
