@@ -68,6 +68,7 @@ public class GpsStatusLocationManager extends ShadowLocationManager {
         return builder.build();
     }
 
+    /** The shadow of the app's LocationManager. */
     public static GpsStatusLocationManager device() {
         return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }

@@ -5,7 +5,6 @@ import static com.dalrarel.cowboy.studios.gps.speedometer.odometer.GpsStatusLoca
 import static com.dalrarel.cowboy.studios.gps.speedometer.odometer.GpsStatusLocationManager.sendFix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
