@@ -25,7 +25,7 @@ public class InterstitialAd implements Ad {
             @Override
             public void run() {
                 if (adListener != null) {
-                    adListener.onError(InterstitialAd.this, new AdError(AdError.NO_FILL_ERROR_CODE, "No fill"));
+                    adListener.onError(InterstitialAd.this, new AdError("No fill"));
                 }
             }
         });

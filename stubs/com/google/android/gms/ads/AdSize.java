@@ -6,20 +6,13 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
+/** A banner size; no banner is ever shown here, so it carries no measure. */
 public final class AdSize {
 
-    /** Height in dp of a standard banner. */
-    private static final int BANNER_HEIGHT = 50;
-
-    private final int width;
-    private final int height;
-
-    public AdSize(int width, int height) {
-        this.width = width;
-        this.height = height;
+    private AdSize() {
     }
 
     public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int width) {
-        return new AdSize(width, BANNER_HEIGHT);
+        return new AdSize();
     }
 }

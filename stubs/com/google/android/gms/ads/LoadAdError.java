@@ -4,13 +4,6 @@
  */
 package com.google.android.gms.ads;
 
+/** A failure to load; the only one here is no fill. */
 public final class LoadAdError {
-
-    private final int code;
-    private final String message;
-
-    public LoadAdError(int code, String message) {
-        this.code = code;
-        this.message = message;
-    }
 }

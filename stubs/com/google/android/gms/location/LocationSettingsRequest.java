@@ -1,31 +1,19 @@
-/*
- * Stand-in for Google Play services (a program of the device that no machine here has): the
- * location settings check is answered from the device's own LocationManager.
- */
 package com.google.android.gms.location;
 
-import java.util.ArrayList;
-import java.util.List;
-
+/** The settings check answers from the GPS provider alone, so the requests are not kept. */
 public final class LocationSettingsRequest {
 
-    private final List<LocationRequest> locationRequests;
-
-    private LocationSettingsRequest(List<LocationRequest> locationRequests) {
-        this.locationRequests = locationRequests;
+    private LocationSettingsRequest() {
     }
 
     public static final class Builder {
 
-        private final List<LocationRequest> locationRequests = new ArrayList<>();
-
         public Builder addLocationRequest(LocationRequest request) {
-            locationRequests.add(request);
             return this;
         }
 
         public LocationSettingsRequest build() {
-            return new LocationSettingsRequest(new ArrayList<>(locationRequests));
+            return new LocationSettingsRequest();
         }
     }
 }
