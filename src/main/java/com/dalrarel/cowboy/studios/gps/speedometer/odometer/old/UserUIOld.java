@@ -120,6 +120,7 @@ public class UserUIOld extends Activity implements LocationListener,
     private TextView addresser;
     AdManager adManager;
     String addressinString = "";
+    CountDownTimer addressTimer;
     double globalLat = 0.0;
     double globalLng = 0.0;
 
@@ -342,6 +343,12 @@ public class UserUIOld extends Activity implements LocationListener,
             if (adView != null) {
                 adView.destroy();
             }
+            if (addressTimer != null) {
+                addressTimer.cancel();
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -352,7 +359,10 @@ public class UserUIOld extends Activity implements LocationListener,
     private void loadBanner() {
 
         try {
-            // Create the ad view.
+            // Create the ad view in place of the previous one.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(UserUIOld.this);
             adView.setAdUnitId(getResources().getString(R.string.Banner));
 
@@ -386,7 +396,10 @@ public class UserUIOld extends Activity implements LocationListener,
     private void loadBanner2() {
 
         try {
-            // Create the ad view.
+            // Create the ad view in place of the previous one.
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(UserUIOld.this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_bk));
 
@@ -441,8 +454,8 @@ public class UserUIOld extends Activity implements LocationListener,
         try {
             // Every 2 s the latest looked-up address is copied to the label. After 15 s a new
             // lookup for the last known position starts and the timer restarts itself, so this
-            // repeats for as long as the activity lives.
-            new CountDownTimer(15000, 2000) {
+            // repeats until onDestroy cancels it.
+            addressTimer = new CountDownTimer(15000, 2000) {
                 @Override
                 public void onTick(long millisUntilFinished) {
                     addresser.setText(addressinString);
@@ -796,7 +809,7 @@ public class UserUIOld extends Activity implements LocationListener,
                             DataN.setText(" - ");
                         }
 
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  hh:mm");
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  HH:mm");
                         String currentDateandTime = sdf.format(new Date());
                         // The record is built from the views' displayed text, not from variabless,
                         // so it holds exactly what the screen shows, in the units of the current
@@ -844,6 +857,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.PutRunning(true);
                 activeStarta = true;
+                saveNrefVisi = false;
 
                 // Setting the base to now minus the stored time makes the chronometer continue
                 // from the previous total rather than from zero. Example: a stored 90,000 ms
@@ -1095,7 +1109,7 @@ public class UserUIOld extends Activity implements LocationListener,
                         try {
                             if (Prefshared.getBoolean("speedLimit", true)) {
                                 int limit = Prefshared.getInt("speedLimitValue", 450);
-                                if (location.getSpeed() * 3.6 * 0.621371 > limit) {
+                                if (location.getSpeed() * 3.6 > limit) {
                                     speedWarning.setVisibility(View.VISIBLE);
                                     speedWarning.setText(getResources().getString(R.string.speedWarning));
                                     mediaPlayer.start();
@@ -1139,7 +1153,7 @@ public class UserUIOld extends Activity implements LocationListener,
             try {
                 GpsStatus gpsStatus = LocationmManager.getGpsStatus(null);
                 int satsInUse = 0;
-                int satsMax = 1;
+                int satsMax = 0;
                 for (GpsSatellite sat : gpsStatus.getSatellites()) {
                     satsMax++;
                     if (sat.usedInFix()) {
@@ -1251,6 +1265,7 @@ public class UserUIOld extends Activity implements LocationListener,
                     break;
             }
         } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

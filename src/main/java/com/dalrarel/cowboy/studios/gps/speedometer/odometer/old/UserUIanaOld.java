@@ -118,6 +118,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     Context context;
     InterstitialAd mInterstitialAd;
     String addressinString = "";
+    CountDownTimer addressTimer;
     RelativeLayout adsLay;
     MediaPlayer mediaPlayer;
     GaugeView gaugeView;
@@ -355,6 +356,12 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             if (adView != null) {
                 adView.destroy();
             }
+            if (addressTimer != null) {
+                addressTimer.cancel();
+            }
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -364,6 +371,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     private void loadBanner()
     {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner));
             adContainerView.removeAllViews();
@@ -393,6 +403,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     private void loadBanner2()
     {
         try {
+            if (adView != null) {
+                adView.destroy();
+            }
             adView = new AdView(this);
             adView.setAdUnitId(getResources().getString(R.string.Banner_bk));
             adContainerView.removeAllViews();
@@ -496,9 +509,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     private void startAddresser() {
         try {
             // Every 2 s the view is refreshed from addressinString. After 15 s a new lookup starts
-            // for the latest position and the timer restarts itself, so the loop runs for as long
-            // as the activity does.
-            new CountDownTimer(1000 * 15, 1000 * 2) {
+            // for the latest position and the timer restarts itself, so the loop runs until
+            // onDestroy cancels it.
+            addressTimer = new CountDownTimer(1000 * 15, 1000 * 2) {
 
                 public void onTick(long millisUntilFinished) {
                     addresser.setText(addressinString);
@@ -608,6 +621,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 Exityes = true;
             }
             else {
+                stopService(new Intent(getBaseContext(), BackgroundAnaOld.class));
                 finish();
             }
 
@@ -737,7 +751,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                         if (DataN.getText().toString().isEmpty() || DataN.getText().toString().equals("")) {
                             DataN.setText(" - ");
                         }
-                        String s = new SimpleDateFormat("dd-MM-yyyy  hh:mm").format(new Date());
+                        String s = new SimpleDateFormat("dd-MM-yyyy  HH:mm").format(new Date());
                         // The record stores the on-screen text, so values keep the units and
                         // formatting currently shown.
                         database.add(DataN.getText().toString() + "\n" + s
@@ -781,6 +795,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.PutRunning(true);
                 activeStarta = true;
+                saveNrefVisi = false;
                 // The base is moved back by the time already stored, so a resumed run continues
                 // from the earlier total instead of from zero.
                 TotalTimeCovered.setBase(SystemClock.elapsedRealtime() - variabless.getTime());
@@ -961,7 +976,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                     try {
                         if (Prefshared.getBoolean("speedLimit", true) == true) {
                             long limmit = Prefshared.getInt("speedLimitValue",450);
-                            if ((location.getSpeed() * 3.6) * 0.621371 > limmit) {
+                            if ((location.getSpeed() * 3.6) > limmit) {
                                 speedWarning.setVisibility(View.VISIBLE);
                                 speedWarning.setText(getResources().getString(R.string.speedWarning));
 
@@ -1006,10 +1021,10 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             try {
                 GpsStatus gpsStatus = LocationmManager.getGpsStatus(null);
-                // USedSats counts satellites used in the fix. inFIx starts at 1 and adds every
-                // listed satellite, so with 8 listed and 5 used the text is "5/9".
+                // USedSats counts satellites used in the fix. inFIx counts every listed
+                // satellite, so with 8 listed and 5 used the text is "5/8".
                 int USedSats = 0;
-                int inFIx = 1;
+                int inFIx = 0;
                 for (GpsSatellite satellite : gpsStatus.getSatellites()) {
                     inFIx++;
                     if (satellite.usedInFix()) {

@@ -13,8 +13,8 @@ import com.dalrarel.cowboy.studios.gps.speedometer.odometer.R;
 
 /**
  * Settings of both speedometers, stored in the default shared preferences when the screen is left:
- * "US" (miles and mph), "speedLimit" (the warning is on), "speedLimitValue" (the limit in mph) and
- * "fontColor" (a colour string for Color.parseColor).
+ * "US" (miles and mph), "speedLimit" (the warning is on), "speedLimitValue" (the limit in the
+ * unit shown, km/h or mph) and "fontColor" (a colour string for Color.parseColor).
  */
 public class Prefs extends Activity {
 

@@ -230,6 +230,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
             }
             startForeground(R.string.Noti_ID, mBuilder.build());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -223,6 +223,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
             }
             startForeground(R.string.Noti_ID, mBuilder.build());
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -12,7 +12,7 @@ public class StopWatch extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.stop_watch);
 
-        long startTime = 0;
+        long startTime = System.currentTimeMillis();
         final Handler timerHandler = new Handler();
         Runnable timerRunnable = new Runnable() {
 
@@ -25,10 +25,12 @@ public class StopWatch extends Activity {
                 int minutes = seconds / 60;
                 seconds = seconds % 60;
 
-                // Once posted, the runnable reschedules itself every 5 seconds.
-                timerHandler.postDelayed(this, 5000);
+                // Once posted, the runnable reschedules itself every 5 seconds until the screen
+                // is destroyed.
+                if (!isDestroyed()) timerHandler.postDelayed(this, 5000);
             }
         };
+        timerHandler.post(timerRunnable);
 
     }
 }

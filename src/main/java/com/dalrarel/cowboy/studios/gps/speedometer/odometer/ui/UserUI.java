@@ -486,6 +486,7 @@ public class UserUI extends Activity
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.PutRunning(true);
                 activeStarta = true;
+                saveNrefVisi = false;
                 // Backdating the base by the stored time lets the clock resume from the
                 // accumulated total instead of zero. For example, 90,000 ms already recorded puts
                 // the base 90 s in the past, so the clock shows 00:01:30 right away.
@@ -544,7 +545,7 @@ public class UserUI extends Activity
 
 
             // database
-            String date = new SimpleDateFormat("dd-MM-yyyy  hh:mm").format(new Date());
+            String date = new SimpleDateFormat("dd-MM-yyyy  HH:mm").format(new Date());
             // The record is built from the texts currently displayed, in whatever unit is active.
             // It must be saved before ClearData, which blanks those views.
             database.add(date, getResources().getString(R.string.TheTime) + " = " + TotalTimeCovered.getText().toString()
@@ -638,6 +639,8 @@ public class UserUI extends Activity
             // Destroy the Facebook Interstitial Advertisement
             if (interstitialAd != null)
                 interstitialAd.destroy();
+            if (mediaPlayer != null)
+                mediaPlayer.release();
             super.onDestroy();
         } catch (Exception e) {
         }
@@ -744,9 +747,9 @@ public class UserUI extends Activity
                     if (Prefshared.getBoolean("speedLimit", true)) {
 
 
-                        // This branch also compares the limit with the mph figure, so
-                        // speedLimitValue is compared in mph in both unit modes.
-                        if ((location.getSpeed() * 3.6) * 0.621371 > Prefshared.getInt("speedLimitValue", 450)) {
+                        // This branch compares the limit with the km/h figure, so
+                        // speedLimitValue is in the unit shown.
+                        if ((location.getSpeed() * 3.6) > Prefshared.getInt("speedLimitValue", 450)) {
                             speedWarning.setVisibility(View.VISIBLE);
                             speedWarning.setText(getResources().getString(R.string.speedWarning));
                             mediaPlayer.start();
@@ -828,6 +831,7 @@ public class UserUI extends Activity
                         //setup bg
                         ButtonPlay.setBackgroundResource(R.drawable.play);
                         variabless.PutRunning(false);
+                        activeStarta = false;
                         TheStatus.setText("");
                         TheStatus.setText(getResources()
                                 .getString(R.string.gpsfix_pending));

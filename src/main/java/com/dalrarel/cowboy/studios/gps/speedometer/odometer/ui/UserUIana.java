@@ -438,6 +438,7 @@ public class UserUIana extends Activity implements LocationListener,
 				ButtonPlay.setBackgroundResource(R.drawable.hold);
 				variabless.PutRunning(true);
 				activeStarta = true;
+				saveNrefVisi = false;
 				// Setting the base to now minus the stored time resumes counting instead of
 				// restarting. For example, with 90,000 ms stored, the display continues from
 				// 00:01:30.
@@ -464,7 +465,7 @@ public class UserUIana extends Activity implements LocationListener,
 	 */
 	public void ClickRefresh(View view) {
 		try {
-			String currentTimeAndDate = new SimpleDateFormat("dd-MM-yyyy  hh:mm").format(new Date());
+			String currentTimeAndDate = new SimpleDateFormat("dd-MM-yyyy  HH:mm").format(new Date());
 			// The row is built from the displayed texts, so this must run before ClearData()
 			// empties them.
 			database.add(currentTimeAndDate , getResources().getString(R.string.TheTime) + " = " + TotalTimeCovered.getText().toString()
@@ -530,6 +531,9 @@ public class UserUIana extends Activity implements LocationListener,
 			if (interstitialAd !=null) {
 				interstitialAd.destroy();
 			}
+			if (mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			super.onDestroy();
 		} catch (Exception exception) { }
 	}
@@ -594,7 +598,7 @@ public class UserUIana extends Activity implements LocationListener,
 					mySpeedString = new SpannableString(new StringBuilder().append(String.format("%.0f", (location.getSpeed() * 3.6))).append("KM/h").toString());
 					try {
 						if (Prefshared.getBoolean("speedLimit", true)){
-							if ((location.getSpeed() * 3.6 * 0.621371)>Prefshared.getInt("speedLimitValue", 450)) {
+							if ((location.getSpeed() * 3.6)>Prefshared.getInt("speedLimitValue", 450)) {
 								speedWarning.setVisibility(View.VISIBLE);
 								speedWarning.setText(getResources().getString(R.string.speedWarning));
 								mediaPlayer.start();
@@ -656,6 +660,7 @@ public class UserUIana extends Activity implements LocationListener,
 						ButtonReset.setVisibility(View.INVISIBLE);
 						ButtonPlay.setBackgroundResource(R.drawable.play);
 						variabless.PutRunning(false);
+						activeStarta = false;
 						TheStatus.setText("");
 						TheStatus.setText(getResources().getString(R.string.gpsfix_pending));
 						gaugeView.setVisibility(View.INVISIBLE);

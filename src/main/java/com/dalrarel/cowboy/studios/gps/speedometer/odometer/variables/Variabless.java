@@ -116,9 +116,9 @@ public class Variabless {
 
     public SpannableString eastKMaverageSpeedo(){
 
-        // time/1000 is whole seconds, and m/s times 3.6 is km/h. For example, 1500 m over 300000
+        // time/1000.0 is seconds, and m/s times 3.6 is km/h. For example, 1500 m over 300000
         // ms gives 18 km/h.
-        double avg=(Milesdistance/(time/1000))*3.6;
+        double avg=(Milesdistance/(time/1000.0))*3.6;
         SpannableString spannableStringDir;
         // When no time has passed, the text is "0km/h" whatever avg holds.
         if (time>0) {
@@ -155,7 +155,7 @@ public class Variabless {
 
     public SpannableString getUSmAvgSpeedo(){
         SpannableString spannableStringDir ;
-        double avg=(Milesdistance/(time/1000))*3.6;
+        double avg=(Milesdistance/(time/1000.0))*3.6;
         if (time>0) {
              double mph=avg*.621371;
             spannableStringDir = new SpannableString(String.format("%.0f", (mph)) + " mph");

@@ -1,6 +1,8 @@
 package com.dalrarel.cowboy.studios.gps.speedometer.odometer.old;
 
+import static com.dalrarel.cowboy.studios.gps.speedometer.odometer.GpsStatusLocationManager.sendFix;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,8 +10,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.Service;
+import android.content.res.Configuration;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.TextView;
 
 import com.dalrarel.cowboy.studios.gps.speedometer.odometer.R;
 
@@ -18,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -67,6 +73,53 @@ public class OldScreensTest {
 
         click(screen, R.id.reset);
         assertEquals(BackgroundAnaOld.class.getName(), nextStopped());
+    }
+
+    @Test
+    public void oldAnalogBackButtonExitsAndStopsItsService() {
+        Activity screen = ready(UserUIanaOld.class);
+        click(screen, R.id.playButton);
+        click(screen, R.id.bkBt);
+        click(screen, R.id.bkBt);
+        assertTrue(screen.isFinishing());
+        assertEquals(BackgroundAnaOld.class.getName(), nextStopped());
+    }
+
+    @Test
+    public void oldScreensWarnAboveALimitInKmPerHour() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("speedLimitValue", 60).commit();
+        Activity digital = ready(UserUIOld.class);
+        Activity analog = ready(UserUIanaOld.class);
+        sendFix(48.0, 11.0, 25f, 5f);
+        assertEquals(View.VISIBLE, digital.findViewById(R.id.speedWarning).getVisibility());
+        assertEquals(View.VISIBLE, analog.findViewById(R.id.speedWarning).getVisibility());
+    }
+
+    @Test
+    public void oldScreensStartedAgainOfferNoResetAfterARotation() {
+        for (Class<? extends Activity> screenClass : new Class[]{UserUIOld.class, UserUIanaOld.class}) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screenClass).setup();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+            click(controller.get(), R.id.playButton);
+            click(controller.get(), R.id.playButton);
+            click(controller.get(), R.id.playButton);
+            controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+            assertEquals(View.INVISIBLE, controller.get().findViewById(R.id.reset).getVisibility());
+        }
+    }
+
+    @Test
+    public void addressLookupsEndWithTheScreen() {
+        ActivityController<UserUIOld> digital = Robolectric.buildActivity(UserUIOld.class).setup();
+        ActivityController<UserUIanaOld> analog = Robolectric.buildActivity(UserUIanaOld.class).setup();
+        sendFix(48.0, 11.0, 10f, 5f);
+        digital.pause().stop().destroy();
+        analog.pause().stop().destroy();
+        digital.get().addressinString = "after";
+        analog.get().addressinString = "after";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertNotEquals("after", ((TextView) digital.get().findViewById(R.id.addresser)).getText().toString());
+        assertNotEquals("after", ((TextView) analog.get().findViewById(R.id.addresser)).getText().toString());
     }
 
     @Test

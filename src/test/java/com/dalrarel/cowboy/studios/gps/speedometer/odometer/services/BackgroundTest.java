@@ -83,6 +83,7 @@ public class BackgroundTest {
     public void analogServiceFeedsTheAnalogScreen() {
         Activity screen = tripOn(UserUIana.class);
         BackgroundAna service = Robolectric.buildService(BackgroundAna.class).create().get();
+        assertEquals(app.getString(R.string.notification_up, "-", "-"), text(service));
 
         sendFix(48.0, 11.0, 10f, 5f);
         sendFix(48.001, 11.0, 30f, 5f);

@@ -122,12 +122,12 @@ public class UserUITest {
     @Test
     public void speedWarningStaysOffBelowTheLimitAndWhenSwitchedOff() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        // the limit is in mph in both unit modes: 20 m/s is 72 km/h and 44.7 mph
-        prefs.edit().putInt("speedLimitValue", 50).commit();
+        // the limit is in the unit shown: 20 m/s is 72 km/h
+        prefs.edit().putInt("speedLimitValue", 80).commit();
         sendFix(48.0, 11.0, 20f, 5f);
         assertEquals(View.GONE, visibility(R.id.speedWarning));
 
-        prefs.edit().putInt("speedLimitValue", 40).putBoolean("speedLimit", false).commit();
+        prefs.edit().putInt("speedLimitValue", 50).putBoolean("speedLimit", false).commit();
         sendFix(48.0, 11.0, 20f, 5f);
         assertEquals(View.GONE, visibility(R.id.speedWarning));
 
@@ -215,6 +215,13 @@ public class UserUITest {
         assertEquals("250m", text(R.id.distance));
         assertEquals(View.GONE, visibility(R.id.dish));
         assertTrue(UserUI.getVariabless().isInProcess());
+
+        // paused and started again, the running trip offers no reset after a rotation
+        click(R.id.playButton);
+        click(R.id.playButton);
+        RuntimeEnvironment.setQualifiers("+port");
+        controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        assertEquals(View.INVISIBLE, visibility(R.id.reset));
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,12 +35,14 @@ import org.robolectric.shadows.ShadowDialog;
 public class UserUIanaTest {
 
     private Application app;
+    private ActivityController<UserUIana> controller;
     private UserUIana screen;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        screen = Robolectric.buildActivity(UserUIana.class).setup().get();
+        controller = Robolectric.buildActivity(UserUIana.class).setup();
+        screen = controller.get();
     }
 
     private void click(int id) {
@@ -77,6 +81,24 @@ public class UserUIanaTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("US", true).commit();
         sendFix(48.0, 11.0, 25f, 5f);
         assertEquals(needleAt((float) (90 * 0.621371)), needle(gauge));
+    }
+
+    @Test
+    public void speedWarningComparesTheLimitInKmPerHour() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("speedLimitValue", 60).commit();
+        sendFix(48.0, 11.0, 25f, 5f);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.speedWarning).getVisibility());
+    }
+
+    @Test
+    public void tripStartedAgainOffersNoResetAfterARotation() {
+        sendFix(48.0, 11.0, 10f, 5f);
+        click(R.id.playButton);
+        click(R.id.playButton);
+        click(R.id.playButton);
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange(new Configuration(app.getResources().getConfiguration()));
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.reset).getVisibility());
     }
 
     @Test

@@ -29,6 +29,12 @@ public class VariablessTest {
         trip.setTime(300000);
         assertEquals("18km/h", trip.eastKMaverageSpeedo().toString());
         assertEquals("11 mph", trip.getUSmAvgSpeedo().toString());
+        // under a second: 10 m in 0.5 s is 72 km/h
+        trip = new Variabless();
+        trip.DistancePlus(10);
+        trip.setTime(500);
+        assertEquals("72km/h", trip.eastKMaverageSpeedo().toString());
+        assertEquals("45 mph", trip.getUSmAvgSpeedo().toString());
     }
 
     @Test
