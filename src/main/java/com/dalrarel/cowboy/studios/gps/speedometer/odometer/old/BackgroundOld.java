@@ -94,7 +94,7 @@ public class BackgroundOld extends Service implements
                 TheLon = location.getLongitude();
                 // The first fix of a trip becomes the anchor, so distance starts at 0 m, not from
                 // 0,0.
-                if(variabless.TimeFirsto()){
+                if(variabless.isFirstTime()){
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                     variabless.setFirstTime(false);
@@ -104,7 +104,7 @@ public class BackgroundOld extends Service implements
                 double DistaService = LocationtheLasto.distanceTo(location);
                 // Only count movement larger than the fix accuracy
                 if (location.getAccuracy() < DistaService) {
-                    variabless.DistancePlus(DistaService);
+                    variabless.addDistance(DistaService);
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                 }
@@ -134,7 +134,7 @@ public class BackgroundOld extends Service implements
                     er5.printStackTrace();
                 }
 
-                variabless.NewUpdato();
+                variabless.notifyUpdate();
                 // Same notification id, so the text is replaced, not stacked.
                 BackgroundNotification(true);
             }
@@ -196,9 +196,9 @@ public class BackgroundOld extends Service implements
             if(Gon){
                 builder.setSmallIcon(R.drawable.noti_icon);
                 if (Prefshared.getBoolean("US", false)) {
-                    builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSm()));
+                    builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSDistance()));
                 } else {
-                    builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.eastDistanceKilo()));
+                    builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getKmDistance()));
                 }
             }
             else{
@@ -225,7 +225,7 @@ public class BackgroundOld extends Service implements
 
             try {
                 // Count seconds while standing still
-                while(variabless.takeTheSpeed() == 0) {
+                while(variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
                     TheTime++;
                 }
@@ -240,7 +240,7 @@ public class BackgroundOld extends Service implements
         protected void onPostExecute(String result) {
 
             // Runs on the main thread. The result string is ignored.
-            variabless.PutStoppedTime(TheTime);
+            variabless.addStoppedTime(TheTime);
         }
 
     }

@@ -223,14 +223,14 @@ public class UserUIOld extends Activity implements LocationListener,
                     // The "US" preference picks miles and mph. Altitude is shown in metres either
                     // way, rounded to 2 places.
                     if (Prefshared.getBoolean("US", false)) {
-                        SpeedMaximum.setText(variabless.USmaxSpeedo());
-                        TotalDistance.setText(variabless.getUSm());
-                        TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                        SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                        TotalDistance.setText(variabless.getUSDistance());
+                        TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                         Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                     } else {
-                        SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                        TotalDistance.setText(variabless.eastDistanceKilo());
-                        TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                        SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                        TotalDistance.setText(variabless.getKmDistance());
+                        TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                         Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                     }
                 }
@@ -855,7 +855,7 @@ public class UserUIOld extends Activity implements LocationListener,
             if (!variabless.isInProcess()) {
 //              play start
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
-                variabless.PutRunning(true);
+                variabless.setRunning(true);
                 activeStarta = true;
                 saveNrefVisi = false;
 
@@ -878,7 +878,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 saveNrefVisi = true;
                 //making the save and refresh button visible
                 ButtonPlay.setBackgroundResource(R.drawable.play);
-                variabless.PutRunning(false);
+                variabless.setRunning(false);
                 TheStatus.setText("");
                 stopService(new Intent(getBaseContext(), BackgroundOld.class));
                 ButtonReset.setVisibility(View.VISIBLE);
@@ -936,7 +936,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 } else {
                     // The UI callback is attached again so that updates from the restored object
                     // reach the current views.
-                    variabless.GPSservicUpdateo(ServiceOfGPS);
+                    variabless.setOnGpsServiceUpdate(ServiceOfGPS);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1485,15 +1485,15 @@ public class UserUIOld extends Activity implements LocationListener,
 
 
                 if (Prefshared.getBoolean("US", false)) {
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                 } else {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                 }
@@ -1598,15 +1598,15 @@ public class UserUIOld extends Activity implements LocationListener,
 
                 if (Prefshared.getBoolean("US", false)) {
 
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                 } else {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
                 if (Prefshared.getBoolean("US", false)) {

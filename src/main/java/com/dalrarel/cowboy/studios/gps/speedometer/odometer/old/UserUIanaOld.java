@@ -216,16 +216,16 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 public void update() {
                     // Uses US units when the "US" preference is set, metric otherwise.
                     if (Prefshared.getBoolean("US", false) == true) {
-                        SpeedMaximum.setText(variabless.USmaxSpeedo());
-                        TotalDistance.setText(variabless.getUSm());
-                        TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                        SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                        TotalDistance.setText(variabless.getUSDistance());
+                        TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                         Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                     }
 
                     else if (Prefshared.getBoolean("US", false) == false) {
-                        SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                        TotalDistance.setText(variabless.eastDistanceKilo());
-                        TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                        SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                        TotalDistance.setText(variabless.getKmDistance());
+                        TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                         Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                     }
 
@@ -793,7 +793,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             // stopped on pause.
             if (variabless.isInProcess() == false) {
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
-                variabless.PutRunning(true);
+                variabless.setRunning(true);
                 activeStarta = true;
                 saveNrefVisi = false;
                 // The base is moved back by the time already stored, so a resumed run continues
@@ -809,7 +809,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 activeStarta = false;
                 saveNrefVisi = true;
                 ButtonPlay.setBackgroundResource(R.drawable.play);
-                variabless.PutRunning(false);
+                variabless.setRunning(false);
                 TheStatus.setText("");
                 gaugeView.setVisibility(View.VISIBLE);
                 stopService(new Intent(getBaseContext(), BackgroundAnaOld.class));
@@ -865,7 +865,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                     UserUIanaOld.variabless = new Variabless(ServiceOfGPS);
 
                 } else {
-                    UserUIanaOld.variabless.GPSservicUpdateo(ServiceOfGPS);
+                    UserUIanaOld.variabless.setOnGpsServiceUpdate(ServiceOfGPS);
                 }
 
             } catch (Exception e) {
@@ -1357,17 +1357,17 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 }
                 if (Prefshared.getBoolean("US", false) == true)
                 {
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                 }
 
                 else if (Prefshared.getBoolean("US", false) == false)
                 {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                 }
 
@@ -1485,17 +1485,17 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 }
                 if (Prefshared.getBoolean("US", false) == true)
                 {
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                 }
 
                 else if (Prefshared.getBoolean("US", false) == false)
                 {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(),2)) + "m AMSL");
                 }
 

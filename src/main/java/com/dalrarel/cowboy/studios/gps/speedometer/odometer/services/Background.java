@@ -41,7 +41,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
 
 
     /**
-     * Counts whole seconds while takeTheSpeed() stays 0, then hands the count to PutStoppedTime. A
+     * Counts whole seconds while getCurSpeed() stays 0, then hands the count to addStoppedTime. A
      * new task starts for every zero-speed fix, so several can run at once and each reports its
      * own count.
      */
@@ -51,7 +51,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
         @Override
         protected String doInBackground(Void... params) {
             try {
-                while (variabless.takeTheSpeed() == 0) {
+                while (variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
                     TheTime++;
                 }
@@ -67,7 +67,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
 
         @Override
         protected void onPostExecute(String result) {
-            variabless.PutStoppedTime(TheTime);
+            variabless.addStoppedTime(TheTime);
         }
     }
 
@@ -100,7 +100,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
 
                 // On the first fix of a trip the anchor is the fix itself, so its distance is 0
                 // and nothing is added.
-                if (variabless.TimeFirsto()) {
+                if (variabless.isFirstTime()) {
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                     variabless.setFirstTime(false);
@@ -113,7 +113,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
                 // Example: with 8 m accuracy, a fix 5 m away is ignored; a later fix 12 m away
                 // adds 12 m and becomes the new anchor.
                 if (location.getAccuracy() < yourActualDistance) {
-                    variabless.DistancePlus(yourActualDistance);
+                    variabless.addDistance(yourActualDistance);
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                 }
@@ -127,7 +127,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Returning here skips the position, altitude, NewUpdato and notification
+                        // Returning here skips the position, altitude, notifyUpdate and notification
                         // updates for this fix.
                         return;
                     }
@@ -149,7 +149,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.variabless.NewUpdato();
+                this.variabless.notifyUpdate();
                 BackgroundNotification(true);
             }
         } catch (Exception e) {
@@ -216,13 +216,13 @@ public class Background extends Service implements LocationListener, GpsStatus.L
 
             if (showIt) {
                 mBuilder.setSmallIcon(R.drawable.noti_icon);
-                // The "US" preference chooses getUSm() instead of eastDistanceKilo() for the
+                // The "US" preference chooses getUSDistance() instead of getKmDistance() for the
                 // displayed distance.
                 if (Prefshared.getBoolean("US", false)) {
-                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSm()));
+                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSDistance()));
 
                 } else {
-                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.eastDistanceKilo()));
+                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getKmDistance()));
 
                 }
             } else {

@@ -41,7 +41,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
 
 
     /**
-     * Counts whole seconds while takeTheSpeed() stays 0, then hands the count to PutStoppedTime.
+     * Counts whole seconds while getCurSpeed() stays 0, then hands the count to addStoppedTime.
      * Each zero-speed fix starts another task, and each task reports its own count.
      */
     class checkIfStop extends AsyncTask<Void, Integer, String> {
@@ -50,7 +50,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
         @Override
         protected String doInBackground(Void... params) {
             try {
-                while (variabless.takeTheSpeed() == 0) {
+                while (variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
                     TheTime++;
                 }
@@ -66,7 +66,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
 
         @Override
         protected void onPostExecute(String result) {
-            variabless.PutStoppedTime(TheTime);
+            variabless.addStoppedTime(TheTime);
         }
     }
 
@@ -97,7 +97,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
                 TheLon = location.getLongitude();
 
                 // The first fix of a trip becomes the anchor, so it adds a distance of 0.
-                if (variabless.TimeFirsto()) {
+                if (variabless.isFirstTime()) {
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                     variabless.setFirstTime(false);
@@ -109,7 +109,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
                 // the anchor move. Example: with 8 m accuracy, 5 m is ignored and a later 12 m is
                 // added.
                 if (location.getAccuracy() < yourActualDistance) {
-                    variabless.DistancePlus(yourActualDistance);
+                    variabless.addDistance(yourActualDistance);
                     LattheLAST = TheLat;
                     LontheLAST = TheLon;
                 }
@@ -122,7 +122,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        // Returning here skips the position, altitude, NewUpdato and notification
+                        // Returning here skips the position, altitude, notifyUpdate and notification
                         // updates for this fix.
                         return;
                     }
@@ -144,7 +144,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                this.variabless.NewUpdato();
+                this.variabless.notifyUpdate();
                 BackgroundNotification(true);
             }
         } catch (Exception e) {
@@ -209,13 +209,13 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
             }
             if (showIt) {
                 mBuilder.setSmallIcon(R.drawable.noti_icon);
-                // The "US" preference chooses getUSm() instead of eastDistanceKilo() for the
+                // The "US" preference chooses getUSDistance() instead of getKmDistance() for the
                 // displayed distance.
                 if (Prefshared.getBoolean("US", false)) {
-                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSm()));
+                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSDistance()));
 
                 } else {
-                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.eastDistanceKilo()));
+                    mBuilder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getKmDistance()));
 
                 }
             } else {

@@ -283,17 +283,17 @@ public class UserUI extends Activity
                     // The "US" preference picks miles and mph for max speed, distance and average.
                     // Altitude is always shown in metres, rounded to two places.
                     if (Prefshared.getBoolean("US", false)) {
-                        SpeedMaximum.setText(variabless.USmaxSpeedo());
-                        TotalDistance.setText(variabless.getUSm());
-                        TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                        SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                        TotalDistance.setText(variabless.getUSDistance());
+                        TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 
 
                         Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                     } else {
-                        SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                        TotalDistance.setText(variabless.eastDistanceKilo());
-                        TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                        SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                        TotalDistance.setText(variabless.getKmDistance());
+                        TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                         Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                     }
                 }
@@ -484,7 +484,7 @@ public class UserUI extends Activity
             // next pause.
             if (!variabless.isInProcess()) {
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
-                variabless.PutRunning(true);
+                variabless.setRunning(true);
                 activeStarta = true;
                 saveNrefVisi = false;
                 // Backdating the base by the stored time lets the clock resume from the
@@ -504,7 +504,7 @@ public class UserUI extends Activity
                 activeStarta = false;
                 saveNrefVisi = true;
                 ButtonPlay.setBackgroundResource(R.drawable.play);
-                variabless.PutRunning(false);
+                variabless.setRunning(false);
                 TheStatus.setText("");
                 stopService(new Intent(getBaseContext(), Background.class));
                 ButtonReset.setVisibility(View.VISIBLE);
@@ -586,7 +586,7 @@ public class UserUI extends Activity
             // callback, since that callback does not travel through the JSON.
             if (variabless == null)
                 variabless = new Variabless(ServiceOfGPS);
-            else variabless.GPSservicUpdateo(ServiceOfGPS);
+            else variabless.setOnGpsServiceUpdate(ServiceOfGPS);
 
             // Updates are requested only if a "gps" provider exists, at most every 500 ms and with
             // no minimum distance. A disabled provider still triggers the settings prompt.
@@ -830,7 +830,7 @@ public class UserUI extends Activity
                         ButtonReset.setVisibility(View.INVISIBLE);
                         //setup bg
                         ButtonPlay.setBackgroundResource(R.drawable.play);
-                        variabless.PutRunning(false);
+                        variabless.setRunning(false);
                         activeStarta = false;
                         TheStatus.setText("");
                         TheStatus.setText(getResources()
@@ -1120,17 +1120,17 @@ public class UserUI extends Activity
                     ButtonPlay.setBackgroundResource(R.drawable.play);
                 }
                 if (Prefshared.getBoolean("US", false)) {
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 
 
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                 } else {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
                 // isFixed decides whether the new layout shows the searching dish and the pending
@@ -1241,17 +1241,17 @@ public class UserUI extends Activity
                     ButtonPlay.setBackgroundResource(R.drawable.play);
                 }
                 if (Prefshared.getBoolean("US", false)) {
-                    SpeedMaximum.setText(variabless.USmaxSpeedo());
-                    TotalDistance.setText(variabless.getUSm());
-                    TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+                    SpeedMaximum.setText(variabless.getUSMaxSpeed());
+                    TotalDistance.setText(variabless.getUSDistance());
+                    TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 
 
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
 
                 } else {
-                    SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-                    TotalDistance.setText(variabless.eastDistanceKilo());
-                    TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+                    SpeedMaximum.setText(variabless.getKmMaxSpeed());
+                    TotalDistance.setText(variabless.getKmDistance());
+                    TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
                 if (!isFixed) {

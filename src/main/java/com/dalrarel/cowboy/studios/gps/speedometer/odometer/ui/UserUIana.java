@@ -230,14 +230,14 @@ public class UserUIana extends Activity implements LocationListener,
 				@Override
 				public void update() {
 					if(Prefshared.getBoolean("US" , false)){
-						SpeedMaximum.setText(variabless.USmaxSpeedo());
-						TotalDistance.setText(variabless.getUSm());
-						TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+						SpeedMaximum.setText(variabless.getUSMaxSpeed());
+						TotalDistance.setText(variabless.getUSDistance());
+						TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 						Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 					} else {
-						SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-						TotalDistance.setText(variabless.eastDistanceKilo());
-						TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+						SpeedMaximum.setText(variabless.getKmMaxSpeed());
+						TotalDistance.setText(variabless.getKmDistance());
+						TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
 						Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 					}
 				}
@@ -436,7 +436,7 @@ public class UserUIana extends Activity implements LocationListener,
 			if (!variabless.isInProcess())
 			{
 				ButtonPlay.setBackgroundResource(R.drawable.hold);
-				variabless.PutRunning(true);
+				variabless.setRunning(true);
 				activeStarta = true;
 				saveNrefVisi = false;
 				// Setting the base to now minus the stored time resumes counting instead of
@@ -451,7 +451,7 @@ public class UserUIana extends Activity implements LocationListener,
 				activeStarta = false;
 				saveNrefVisi = true;
 				ButtonPlay.setBackgroundResource(R.drawable.play);
-				variabless.PutRunning(false);
+				variabless.setRunning(false);
 				TheStatus.setText("");
 				gaugeView.setVisibility(View.VISIBLE);
 				stopService(new Intent(getBaseContext(), BackgroundAna.class));
@@ -495,7 +495,7 @@ public class UserUIana extends Activity implements LocationListener,
 				variabless = new Variabless(ServiceOfGPS);
 			} else {
 				// The restored or kept object is handed this activity's callback again.
-				variabless.GPSservicUpdateo(ServiceOfGPS);
+				variabless.setOnGpsServiceUpdate(ServiceOfGPS);
 			}
 
 			// Asks for GPS fixes every 500 ms with no minimum distance, but only if the device has
@@ -659,7 +659,7 @@ public class UserUIana extends Activity implements LocationListener,
 					if (USE==0) {
 						ButtonReset.setVisibility(View.INVISIBLE);
 						ButtonPlay.setBackgroundResource(R.drawable.play);
-						variabless.PutRunning(false);
+						variabless.setRunning(false);
 						activeStarta = false;
 						TheStatus.setText("");
 						TheStatus.setText(getResources().getString(R.string.gpsfix_pending));
@@ -909,14 +909,14 @@ public class UserUIana extends Activity implements LocationListener,
 				}
 
 				if(Prefshared.getBoolean("US" , false)) {
-					SpeedMaximum.setText(variabless.USmaxSpeedo());
-					TotalDistance.setText(variabless.getUSm());
-					TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+					SpeedMaximum.setText(variabless.getUSMaxSpeed());
+					TotalDistance.setText(variabless.getUSDistance());
+					TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				} else {
-					SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-					TotalDistance.setText(variabless.eastDistanceKilo());
-					TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+					SpeedMaximum.setText(variabless.getKmMaxSpeed());
+					TotalDistance.setText(variabless.getKmDistance());
+					TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				}
 				// Fix-state visuals are restored from isFixed; onLocationChanged only reveals them
@@ -1018,14 +1018,14 @@ public class UserUIana extends Activity implements LocationListener,
 				}
 
 				if(Prefshared.getBoolean("US" , false)) {
-					SpeedMaximum.setText(variabless.USmaxSpeedo());
-					TotalDistance.setText(variabless.getUSm());
-					TotalAverageSpeed.setText(variabless.getUSmAvgSpeedo());
+					SpeedMaximum.setText(variabless.getUSMaxSpeed());
+					TotalDistance.setText(variabless.getUSDistance());
+					TotalAverageSpeed.setText(variabless.getUSAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				} else {
-					SpeedMaximum.setText(variabless.eastKMmaxSpeed());
-					TotalDistance.setText(variabless.eastDistanceKilo());
-					TotalAverageSpeed.setText(variabless.eastKMaverageSpeedo());
+					SpeedMaximum.setText(variabless.getKmMaxSpeed());
+					TotalDistance.setText(variabless.getKmDistance());
+					TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				}
 				if (!isFixed){

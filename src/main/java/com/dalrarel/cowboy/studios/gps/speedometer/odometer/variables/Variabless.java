@@ -14,14 +14,14 @@ public class Variabless {
 
     private onGpsServiceUpdate onGpsServiceUpdate;
 
-    public void GPSservicUpdateo(onGpsServiceUpdate listener){ //sets the gps service update listener
+    public void setOnGpsServiceUpdate(onGpsServiceUpdate listener){ //sets the gps service update listener
         onGpsServiceUpdate=listener;
     }
 
     /**
      * A listener must be set first, since this calls it without a null check.
      */
-    public void NewUpdato(){ //notifies the listener of a new update
+    public void notifyUpdate(){ //notifies the listener of a new update
         onGpsServiceUpdate.update();
     }
 
@@ -40,10 +40,10 @@ public class Variabless {
 
     public Variabless(){} //constructor
     public Variabless(onGpsServiceUpdate gupd){ this(); //constructor calling
-        GPSservicUpdateo(gupd);
+        setOnGpsServiceUpdate(gupd);
     }
 
-    public SpannableString USmaxSpeedo(){
+    public SpannableString getUSMaxSpeed(){
         // Converts km/h to mph, e.g. 100 km/h gives "62 mph".
         double mill=SpeedoMaximum*.621371;
         SpannableString spannableStringDir = new SpannableString(String.format("%.0f", (mill))+ " mph");
@@ -52,11 +52,11 @@ public class Variabless {
         return  spannableStringDir;
     }
 
-    public boolean TimeFirsto() { //first time flag
+    public boolean isFirstTime() { //first time flag
         return isFirstTime;
     }
 
-    public SpannableString eastDistanceKilo(){
+    public SpannableString getKmDistance(){
 
         SpannableString spannableStringDir;
 
@@ -75,7 +75,7 @@ public class Variabless {
         return  spannableStringDir;
     }
 
-    public SpannableString getUSm(){
+    public SpannableString getUSDistance(){
         SpannableString spannableStringDir;
         // Under 1 km this still shows meters, not miles.
         if (KMdistance<1) {
@@ -103,18 +103,18 @@ public class Variabless {
      * The increase is in meters, and the km value is recomputed from the meter total so the two
      * stay in step.
      */
-    public void DistancePlus(double increase){
+    public void addDistance(double increase){
         Milesdistance=Milesdistance+increase;
         KMdistance=Milesdistance/1000;
     }
 
-    public SpannableString eastKMmaxSpeed(){
+    public SpannableString getKmMaxSpeed(){
         SpannableString spannableStringDir = new SpannableString(String.format("%.0f", (SpeedoMaximum))+ "km/h");
         spannableStringDir.setSpan(new RelativeSizeSpan(0.5f), spannableStringDir.length()-4, spannableStringDir.length(), 0);
         return  spannableStringDir;
     }
 
-    public SpannableString eastKMaverageSpeedo(){
+    public SpannableString getKmAverageSpeed(){
 
         // time/1000.0 is seconds, and m/s times 3.6 is km/h. For example, 1500 m over 300000
         // ms gives 18 km/h.
@@ -138,22 +138,22 @@ public class Variabless {
         return Altitude;
     }
 
-    public void PutRunning(boolean running) {
+    public void setRunning(boolean running) {
         this.inProcess =running;
     }
 
     /**
      * The value is added to the running total, not stored in place of it.
      */
-    public void PutStoppedTime(long stoppedTime){
+    public void addStoppedTime(long stoppedTime){
         StopTime=StopTime+stoppedTime;
     }
 
-    public double takeTheSpeed(){
+    public double getCurSpeed(){
         return SpeedoNow;
     }
 
-    public SpannableString getUSmAvgSpeedo(){
+    public SpannableString getUSAverageSpeed(){
         SpannableString spannableStringDir ;
         double avg=(Milesdistance/(time/1000.0))*3.6;
         if (time>0) {

@@ -67,10 +67,10 @@ public class BackgroundTest {
 
         sendFix(48.0, 11.0, 10f, 8f);
         sendFix(48.00005, 11.0, 10f, 8f);
-        assertEquals("0m", UserUI.getVariabless().eastDistanceKilo().toString());
+        assertEquals("0m", UserUI.getVariabless().getKmDistance().toString());
 
         sendFix(48.0001, 11.0, 10f, 8f);
-        assertEquals("11m", UserUI.getVariabless().eastDistanceKilo().toString());
+        assertEquals("11m", UserUI.getVariabless().getKmDistance().toString());
         assertEquals("11m", ((TextView) screen.findViewById(R.id.distance)).getText().toString());
         assertEquals(app.getString(R.string.notification_up, "", "11m"), text(service));
 

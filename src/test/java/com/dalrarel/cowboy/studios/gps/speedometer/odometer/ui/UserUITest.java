@@ -172,14 +172,14 @@ public class UserUITest {
     public void tripIsKeptAsJsonAcrossPauseAndResume() {
         sendFix(48.0, 11.0, 10f, 5f);
         click(R.id.playButton);
-        UserUI.getVariabless().DistancePlus(1500);
+        UserUI.getVariabless().addDistance(1500);
         click(R.id.playButton);
         controller.pause();
         String json = PreferenceManager.getDefaultSharedPreferences(app).getString("data", "");
         assertTrue(json, json.contains("1500"));
 
         Robolectric.buildActivity(UserUI.class).setup();
-        assertEquals("1.500Km", UserUI.getVariabless().eastDistanceKilo().toString());
+        assertEquals("1.500Km", UserUI.getVariabless().getKmDistance().toString());
     }
 
     @Test
@@ -203,7 +203,7 @@ public class UserUITest {
     public void rotateSwapsTheLayoutAndKeepsTheTrip() {
         sendFix(48.0, 11.0, 10f, 5f);
         click(R.id.playButton);
-        UserUI.getVariabless().DistancePlus(250);
+        UserUI.getVariabless().addDistance(250);
 
         click(R.id.orientation);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());

@@ -12,29 +12,29 @@ public class VariablessTest {
     @Test
     public void distanceShowsMetresUnderAKilometreThenKilometresOrMiles() {
         Variabless trip = new Variabless();
-        trip.DistancePlus(850.4);
-        assertEquals("850m", trip.eastDistanceKilo().toString());
-        assertEquals("850m", trip.getUSm().toString());
-        trip.DistancePlus(1149.6);
-        assertEquals("2.000Km", trip.eastDistanceKilo().toString());
-        assertEquals("1.243ML", trip.getUSm().toString());
+        trip.addDistance(850.4);
+        assertEquals("850m", trip.getKmDistance().toString());
+        assertEquals("850m", trip.getUSDistance().toString());
+        trip.addDistance(1149.6);
+        assertEquals("2.000Km", trip.getKmDistance().toString());
+        assertEquals("1.243ML", trip.getUSDistance().toString());
     }
 
     @Test
     public void averageSpeedIsZeroUntilTimePasses() {
         Variabless trip = new Variabless();
-        trip.DistancePlus(1500);
-        assertEquals("0km/h", trip.eastKMaverageSpeedo().toString());
-        assertEquals("0 mph", trip.getUSmAvgSpeedo().toString());
+        trip.addDistance(1500);
+        assertEquals("0km/h", trip.getKmAverageSpeed().toString());
+        assertEquals("0 mph", trip.getUSAverageSpeed().toString());
         trip.setTime(300000);
-        assertEquals("18km/h", trip.eastKMaverageSpeedo().toString());
-        assertEquals("11 mph", trip.getUSmAvgSpeedo().toString());
+        assertEquals("18km/h", trip.getKmAverageSpeed().toString());
+        assertEquals("11 mph", trip.getUSAverageSpeed().toString());
         // under a second: 10 m in 0.5 s is 72 km/h
         trip = new Variabless();
-        trip.DistancePlus(10);
+        trip.addDistance(10);
         trip.setTime(500);
-        assertEquals("72km/h", trip.eastKMaverageSpeedo().toString());
-        assertEquals("45 mph", trip.getUSmAvgSpeedo().toString());
+        assertEquals("72km/h", trip.getKmAverageSpeed().toString());
+        assertEquals("45 mph", trip.getUSAverageSpeed().toString());
     }
 
     @Test
@@ -42,8 +42,8 @@ public class VariablessTest {
         Variabless trip = new Variabless();
         trip.setCowCurSpeed(100);
         trip.setCowCurSpeed(50);
-        assertEquals(50, trip.takeTheSpeed(), 0);
-        assertEquals("100km/h", trip.eastKMmaxSpeed().toString());
-        assertEquals("62 mph", trip.USmaxSpeedo().toString());
+        assertEquals(50, trip.getCurSpeed(), 0);
+        assertEquals("100km/h", trip.getKmMaxSpeed().toString());
+        assertEquals("62 mph", trip.getUSMaxSpeed().toString());
     }
 }
