@@ -33,10 +33,10 @@ public class BackgroundAnaOld extends Service implements
     private LocationManager LocationmManager;
     NotificationManager notificationManager;
     private SharedPreferences Prefshared;
-    double LontheLAST = 0, LattheLAST=0;
-    Location LocationtheLasto = new Location("last");
-    double TheLon=0;
-    double TheLat=0;
+    double anchorLon = 0, anchorLat=0;
+    Location anchor = new Location("last");
+    double lon=0;
+    double lat=0;
     int notificationId = 1;
     String channelId ="chjapan-50";
     String channelName = "ChyesYOYOmName";
@@ -67,8 +67,8 @@ public class BackgroundAnaOld extends Service implements
                 // arriving while standing still. A failure here is caught so the foreground
                 // notification below is still posted.
                 LocationmManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
-            }catch (Exception ex1){
-                ex1.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
             notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,23 +90,23 @@ public class BackgroundAnaOld extends Service implements
             variabless = UserUIanaOld.getVariabless();
             if(variabless.isInProcess()){
 
-                TheLat = location.getLatitude();
-                TheLon = location.getLongitude();
+                lat = location.getLatitude();
+                lon = location.getLongitude();
                 // The first fix of a trip becomes the anchor, so the trip starts at 0 m instead of
                 // measuring from 0,0.
                 if(variabless.isFirstTime()){
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                     variabless.setFirstTime(false);
                 }
-                LocationtheLasto.setLatitude(LattheLAST);
-                LocationtheLasto.setLongitude(LontheLAST);
-                double DistaService = LocationtheLasto.distanceTo(location);
+                anchor.setLatitude(anchorLat);
+                anchor.setLongitude(anchorLon);
+                double distance = anchor.distanceTo(location);
                 // Only count movement larger than the fix accuracy
-                if (location.getAccuracy() < DistaService) {
-                    variabless.addDistance(DistaService);
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                if (location.getAccuracy() < distance) {
+                    variabless.addDistance(distance);
+                    anchorLat = lat;
+                    anchorLon = lon;
                 }
 
                 if(location.hasSpeed() && location.hasAccuracy()){
@@ -123,16 +123,16 @@ public class BackgroundAnaOld extends Service implements
                         variabless.setLng(location.getLongitude());
                     }
                 }
-                catch(Exception er4){
-                    er4.printStackTrace();
+                catch(Exception e){
+                    e.printStackTrace();
                 }
                 try{
                     if(location.hasAltitude()){
                         variabless.setAlti(location.getAltitude());
                     }
                 }
-                catch(Exception er5){
-                    er5.printStackTrace();
+                catch(Exception e){
+                    e.printStackTrace();
                 }
 
                 variabless.notifyUpdate();
@@ -140,8 +140,8 @@ public class BackgroundAnaOld extends Service implements
                 BackgroundNotification(true);
             }
 
-        } catch (Exception i0) {
-            i0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -178,11 +178,11 @@ public class BackgroundAnaOld extends Service implements
 
     }
     /**
-     * Gon false shows "0". Gon true shows distance in US units when the "US" preference is set,
-     * otherwise kilometres. Recreating an existing channel with the same values does nothing. Any
-     * exception is swallowed, leaving the previous notification in place.
+     * showIt false shows "0". showIt true shows distance in US units when the "US" preference is
+     * set, otherwise kilometres. Recreating an existing channel with the same values does nothing.
+     * Any exception is swallowed, leaving the previous notification in place.
      */
-    public void BackgroundNotification(boolean Gon){
+    public void BackgroundNotification(boolean showIt){
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_LOW);
@@ -194,7 +194,7 @@ public class BackgroundAnaOld extends Service implements
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId)
                     .setContentTitle(getResources().getString(R.string.InfoTrip))
                     .setContentIntent(contentIntent);
-            if(Gon){
+            if(showIt){
                 builder.setSmallIcon(R.drawable.noti_icon);
                 if (Prefshared.getBoolean("US", false)) {
                     builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSDistance()));
@@ -216,9 +216,9 @@ public class BackgroundAnaOld extends Service implements
      * Counts whole seconds while the stored speed is exactly 0, polling once per second, then
      * reports the count on the main thread. If the speed is never 0, it reports 0.
      */
-    class checkIfStop extends AsyncTask<Void, Integer, String> {
+    class CheckIfStopped extends AsyncTask<Void, Integer, String> {
 
-        int TheTime =0;
+        int stoppedSeconds =0;
         @Override
         protected String doInBackground(Void... params) {
 
@@ -226,7 +226,7 @@ public class BackgroundAnaOld extends Service implements
                 // Count seconds while standing still
                 while(variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
-                    TheTime++;
+                    stoppedSeconds++;
                 }
 
             } catch (InterruptedException e) {
@@ -239,7 +239,7 @@ public class BackgroundAnaOld extends Service implements
         protected void onPostExecute(String result) {
 
             // Runs on the main thread. The result string is not used.
-            variabless.addStoppedTime(TheTime);
+            variabless.addStoppedTime(stoppedSeconds);
         }
 
     }

@@ -33,10 +33,10 @@ public class BackgroundOld extends Service implements
     private LocationManager LocationmManager;
     NotificationManager notificationManager;
     private SharedPreferences Prefshared;
-    double LontheLAST = 0, LattheLAST=0;
-    Location LocationtheLasto = new Location("last");
-    double TheLon=0;
-    double TheLat=0;
+    double anchorLon = 0, anchorLat=0;
+    Location anchor = new Location("last");
+    double lon=0;
+    double lat=0;
     int notificationId = 1;
     String channelId ="chj2apan-47";
     String channelName = "Ch2yesSystemName";
@@ -67,8 +67,8 @@ public class BackgroundOld extends Service implements
                 // arriving while stationary. A failure is caught so the notification is still
                 // posted.
                 LocationmManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
-            }catch (Exception ex1){
-                ex1.printStackTrace();
+            }catch (Exception e){
+                e.printStackTrace();
             }
 
             notificationManager = (NotificationManager) getBaseContext().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -90,23 +90,23 @@ public class BackgroundOld extends Service implements
             variabless = UserUIOld.getVariabless();
             if(variabless.isInProcess()){
 
-                TheLat = location.getLatitude();
-                TheLon = location.getLongitude();
+                lat = location.getLatitude();
+                lon = location.getLongitude();
                 // The first fix of a trip becomes the anchor, so distance starts at 0 m, not from
                 // 0,0.
                 if(variabless.isFirstTime()){
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                     variabless.setFirstTime(false);
                 }
-                LocationtheLasto.setLatitude(LattheLAST);
-                LocationtheLasto.setLongitude(LontheLAST);
-                double DistaService = LocationtheLasto.distanceTo(location);
+                anchor.setLatitude(anchorLat);
+                anchor.setLongitude(anchorLon);
+                double distance = anchor.distanceTo(location);
                 // Only count movement larger than the fix accuracy
-                if (location.getAccuracy() < DistaService) {
-                    variabless.addDistance(DistaService);
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                if (location.getAccuracy() < distance) {
+                    variabless.addDistance(distance);
+                    anchorLat = lat;
+                    anchorLon = lon;
                 }
 
                 if(location.hasSpeed() && location.hasAccuracy()){
@@ -122,16 +122,16 @@ public class BackgroundOld extends Service implements
                         variabless.setLng(location.getLongitude());
                     }
                 }
-                catch(Exception er4){
-                    er4.printStackTrace();
+                catch(Exception e){
+                    e.printStackTrace();
                 }
                 try{
                     if(location.hasAltitude()){
                         variabless.setAlti(location.getAltitude());
                     }
                 }
-                catch(Exception er5){
-                    er5.printStackTrace();
+                catch(Exception e){
+                    e.printStackTrace();
                 }
 
                 variabless.notifyUpdate();
@@ -139,8 +139,8 @@ public class BackgroundOld extends Service implements
                 BackgroundNotification(true);
             }
 
-        } catch (Exception i0) {
-            i0.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }
@@ -177,11 +177,11 @@ public class BackgroundOld extends Service implements
 
     }
     /**
-     * Gon false shows "0". Otherwise distance is shown in US units or kilometres by the "US"
+     * showIt false shows "0". Otherwise distance is shown in US units or kilometres by the "US"
      * preference. Channel recreation with the same values does nothing. All exceptions are
      * swallowed.
      */
-    public void BackgroundNotification(boolean Gon){
+    public void BackgroundNotification(boolean showIt){
         try {
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel mChannel = new NotificationChannel(channelId,channelName, NotificationManager.IMPORTANCE_LOW);
@@ -193,7 +193,7 @@ public class BackgroundOld extends Service implements
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getBaseContext(), channelId)
                     .setContentTitle(getResources().getString(R.string.InfoTrip))
                     .setContentIntent(contentIntent);
-            if(Gon){
+            if(showIt){
                 builder.setSmallIcon(R.drawable.noti_icon);
                 if (Prefshared.getBoolean("US", false)) {
                     builder.setContentText(String.format(getString(R.string.notification_up), "", variabless.getUSDistance()));
@@ -217,9 +217,9 @@ public class BackgroundOld extends Service implements
      * Counts whole seconds while the stored speed is exactly 0, one poll per second, then stores
      * the total on the main thread. It reports 0 if the speed is never 0.
      */
-    class checkIfStop extends AsyncTask<Void, Integer, String> {
+    class CheckIfStopped extends AsyncTask<Void, Integer, String> {
 
-        int TheTime =0;
+        int stoppedSeconds =0;
         @Override
         protected String doInBackground(Void... params) {
 
@@ -227,7 +227,7 @@ public class BackgroundOld extends Service implements
                 // Count seconds while standing still
                 while(variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
-                    TheTime++;
+                    stoppedSeconds++;
                 }
 
             } catch (InterruptedException e) {
@@ -240,7 +240,7 @@ public class BackgroundOld extends Service implements
         protected void onPostExecute(String result) {
 
             // Runs on the main thread. The result string is ignored.
-            variabless.addStoppedTime(TheTime);
+            variabless.addStoppedTime(stoppedSeconds);
         }
 
     }

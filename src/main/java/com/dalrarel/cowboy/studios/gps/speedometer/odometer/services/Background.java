@@ -27,9 +27,9 @@ import com.dalrarel.cowboy.studios.gps.speedometer.odometer.variables.Variabless
  * notification showing the trip distance.
  */
 public class Background extends Service implements LocationListener, GpsStatus.Listener {
-    double LontheLAST = 0, LattheLAST = 0;
-    Location LocationtheLasto = new Location("last");
-    double TheLon = 0, TheLat = 0;
+    double anchorLon = 0, anchorLat = 0;
+    Location anchor = new Location("last");
+    double lon = 0, lat = 0;
     private SharedPreferences Prefshared;
     private LocationManager LocationmManager;
     PendingIntent contentIntent;
@@ -45,15 +45,15 @@ public class Background extends Service implements LocationListener, GpsStatus.L
      * new task starts for every zero-speed fix, so several can run at once and each reports its
      * own count.
      */
-    class checkIfStop extends AsyncTask<Void, Integer, String> {
-        int TheTime = 0;
+    class CheckIfStopped extends AsyncTask<Void, Integer, String> {
+        int stoppedSeconds = 0;
 
         @Override
         protected String doInBackground(Void... params) {
             try {
                 while (variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
-                    TheTime++;
+                    stoppedSeconds++;
                 }
 
                 return "hahahaha";
@@ -67,7 +67,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
 
         @Override
         protected void onPostExecute(String result) {
-            variabless.addStoppedTime(TheTime);
+            variabless.addStoppedTime(stoppedSeconds);
         }
     }
 
@@ -95,27 +95,27 @@ public class Background extends Service implements LocationListener, GpsStatus.L
             // Nothing is recorded until isInProcess() is true.
             variabless = UserUI.getVariabless();
             if (variabless.isInProcess()) {
-                TheLat = location.getLatitude();
-                TheLon = location.getLongitude();
+                lat = location.getLatitude();
+                lon = location.getLongitude();
 
                 // On the first fix of a trip the anchor is the fix itself, so its distance is 0
                 // and nothing is added.
                 if (variabless.isFirstTime()) {
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                     variabless.setFirstTime(false);
                 }
-                LocationtheLasto.setLatitude(LattheLAST);
-                LocationtheLasto.setLongitude(LontheLAST);
-                double yourActualDistance = LocationtheLasto.distanceTo(location);
+                anchor.setLatitude(anchorLat);
+                anchor.setLongitude(anchorLon);
+                double yourActualDistance = anchor.distanceTo(location);
                 // Movement counts only when it is larger than the fix's accuracy radius. Otherwise
                 // the anchor stays put, so small drifts are measured against the same point.
                 // Example: with 8 m accuracy, a fix 5 m away is ignored; a later fix 12 m away
                 // adds 12 m and becomes the new anchor.
                 if (location.getAccuracy() < yourActualDistance) {
                     variabless.addDistance(yourActualDistance);
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                 }
                 if (location.hasSpeed()) {
                     try {
@@ -123,7 +123,7 @@ public class Background extends Service implements LocationListener, GpsStatus.L
                         // becomes 36 km/h.
                         variabless.setCowCurSpeed(location.getSpeed() * 3.6);
                         if (location.getSpeed() == 0) {
-                            new checkIfStop().execute();
+                            new CheckIfStopped().execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -27,9 +27,9 @@ import com.dalrarel.cowboy.studios.gps.speedometer.odometer.variables.Variabless
  * notification channel id, separate from Background's.
  */
 public class BackgroundAna extends Service implements LocationListener, GpsStatus.Listener {
-    double LontheLAST = 0, LattheLAST = 0;
-    Location LocationtheLasto = new Location("last");
-    double TheLon = 0, TheLat = 0;
+    double anchorLon = 0, anchorLat = 0;
+    Location anchor = new Location("last");
+    double lon = 0, lat = 0;
     private SharedPreferences Prefshared;
     private LocationManager LocationmManager;
     PendingIntent contentIntent;
@@ -44,15 +44,15 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
      * Counts whole seconds while getCurSpeed() stays 0, then hands the count to addStoppedTime.
      * Each zero-speed fix starts another task, and each task reports its own count.
      */
-    class checkIfStop extends AsyncTask<Void, Integer, String> {
-        int TheTime = 0;
+    class CheckIfStopped extends AsyncTask<Void, Integer, String> {
+        int stoppedSeconds = 0;
 
         @Override
         protected String doInBackground(Void... params) {
             try {
                 while (variabless.getCurSpeed() == 0) {
                     Thread.sleep(1000);
-                    TheTime++;
+                    stoppedSeconds++;
                 }
 
                 return "ok";
@@ -66,7 +66,7 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
 
         @Override
         protected void onPostExecute(String result) {
-            variabless.addStoppedTime(TheTime);
+            variabless.addStoppedTime(stoppedSeconds);
         }
     }
 
@@ -93,32 +93,32 @@ public class BackgroundAna extends Service implements LocationListener, GpsStatu
             // Fetched again on every fix. Nothing is recorded until isInProcess() is true.
             variabless = UserUIana.getVariabless();
             if (variabless.isInProcess()) {
-                TheLat = location.getLatitude();
-                TheLon = location.getLongitude();
+                lat = location.getLatitude();
+                lon = location.getLongitude();
 
                 // The first fix of a trip becomes the anchor, so it adds a distance of 0.
                 if (variabless.isFirstTime()) {
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                     variabless.setFirstTime(false);
                 }
-                LocationtheLasto.setLatitude(LattheLAST);
-                LocationtheLasto.setLongitude(LontheLAST);
-                double yourActualDistance = LocationtheLasto.distanceTo(location);
+                anchor.setLatitude(anchorLat);
+                anchor.setLongitude(anchorLon);
+                double yourActualDistance = anchor.distanceTo(location);
                 // Distance is added only when it exceeds the accuracy radius, and only then does
                 // the anchor move. Example: with 8 m accuracy, 5 m is ignored and a later 12 m is
                 // added.
                 if (location.getAccuracy() < yourActualDistance) {
                     variabless.addDistance(yourActualDistance);
-                    LattheLAST = TheLat;
-                    LontheLAST = TheLon;
+                    anchorLat = lat;
+                    anchorLon = lon;
                 }
                 if (location.hasSpeed()) {
                     try {
                         // Converts m/s to km/h, e.g. 10 m/s becomes 36 km/h.
                         variabless.setCowCurSpeed(location.getSpeed() * 3.6);
                         if (location.getSpeed() == 0) {
-                            new checkIfStop().execute();
+                            new CheckIfStopped().execute();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

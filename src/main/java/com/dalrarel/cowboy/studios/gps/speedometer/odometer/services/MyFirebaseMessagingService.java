@@ -47,8 +47,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         }
-        catch (Exception er){
-            er.printStackTrace();
+        catch (Exception e){
+            e.printStackTrace();
         }
 
     }
@@ -57,7 +57,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         try {
             sendNotification();
         }
-        catch (Exception er2){}
+        catch (Exception e){}
     }
 
     private void sendNotification() {
@@ -95,13 +95,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     notificationManager.createNotificationChannel(channel);
                 }
             }
-            catch (Exception er){}
+            catch (Exception e){}
 
 
             // A fixed id, so a new message replaces the previous notification instead of adding
             // another.
             notificationManager.notify(504763258, notificationBuilder.build());
         }
-        catch (Exception er4){}
+        catch (Exception e){}
     }
 }
