@@ -97,7 +97,7 @@ public class UserUIOld extends Activity implements LocationListener,
     private static Variabless variabless;
     private SharedPreferences Prefshared;
     Button dish;
-    boolean activeStarta = false;
+    boolean tripStarted = false;
     private TextView TheStatus;
     Button hudBt;
     private TextView Altitude;
@@ -109,8 +109,8 @@ public class UserUIOld extends Activity implements LocationListener,
      * True while waiting for an accurate location. onResume sets it, onLocationChanged clears it,
      * and OrientationIsFixedCheck shows the matching indicators after a layout swap.
      */
-    private boolean isFixed;
-    private Variabless.onGpsServiceUpdate ServiceOfGPS;
+    private boolean waitingForFix;
+    private Variabless.onGpsServiceUpdate gpsServiceUpdate;
     ProgressBar prg_sats;
     private TextView TotalDistance;
     //**********
@@ -128,10 +128,10 @@ public class UserUIOld extends Activity implements LocationListener,
     private TextView TotalAverageSpeed;
     String fontColor;
     /**
-     * Exityes arms the double back press, saveNrefVisi restores the reset button after a layout
-     * swap, and orangeYes tracks orange mode.
+     * exitArmed arms the double back press, resetVisible restores the reset button after a layout
+     * swap, and orangeMode tracks orange mode.
      */
-    boolean Exityes = false, saveNrefVisi = false, hudStatus = false,orangeYes=false;
+    boolean exitArmed = false, resetVisible = false, hudStatus = false,orangeMode=false;
     private TextView TitleAvg, TitleMax;
     private TextView SpeedMaximum;
     private TextView NumOfSat;
@@ -160,7 +160,7 @@ public class UserUIOld extends Activity implements LocationListener,
         // The portrait layout is loaded first; onConfigurationChanged swaps in the landscape one.
         setContentView(R.layout.user_ui_portrait);
         try {
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
             context = getApplicationContext();
         } catch (Exception e) {
             e.printStackTrace();
@@ -200,9 +200,9 @@ public class UserUIOld extends Activity implements LocationListener,
             ori.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (Screenori() == Configuration.ORIENTATION_PORTRAIT) {
+                    if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE) {
+                    } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
 
@@ -216,7 +216,7 @@ public class UserUIOld extends Activity implements LocationListener,
         try {
             // Repaints the totals whenever variabless reports an update; onResume hands this
             // callback to the session object.
-            ServiceOfGPS = new Variabless.onGpsServiceUpdate() {
+            gpsServiceUpdate = new Variabless.onGpsServiceUpdate() {
                 @Override
                 public void update() {
 
@@ -528,16 +528,16 @@ public class UserUIOld extends Activity implements LocationListener,
 
     //
     public void switchOrange(View view) {
-        if (!orangeYes) {
+        if (!orangeMode) {
             setAllOrange();
             view.setBackground(getResources().getDrawable(R.drawable.bulboff));
 
-            orangeYes = true;
+            orangeMode = true;
             return;
         }
         setAllWhite();
         view.setBackground(getResources().getDrawable(R.drawable.bulb));
-        orangeYes = false;
+        orangeMode = false;
 
     }
 
@@ -856,8 +856,8 @@ public class UserUIOld extends Activity implements LocationListener,
 //              play start
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.setRunning(true);
-                activeStarta = true;
-                saveNrefVisi = false;
+                tripStarted = true;
+                resetVisible = false;
 
                 // Setting the base to now minus the stored time makes the chronometer continue
                 // from the previous total rather than from zero. Example: a stored 90,000 ms
@@ -873,9 +873,9 @@ public class UserUIOld extends Activity implements LocationListener,
                 ButtonReset.setVisibility(View.INVISIBLE);
 
             } else {
-                activeStarta = false;
+                tripStarted = false;
                 // Remembered so that a layout swap shows the reset button again.
-                saveNrefVisi = true;
+                resetVisible = true;
                 //making the save and refresh button visible
                 ButtonPlay.setBackgroundResource(R.drawable.play);
                 variabless.setRunning(false);
@@ -898,7 +898,7 @@ public class UserUIOld extends Activity implements LocationListener,
     public void ClickRefresh(View view) {
         try {
             // Refresh discards the session and keeps the reset button hidden across layout swaps.
-            saveNrefVisi = false;
+            resetVisible = false;
             ClearData();
             stopService(new Intent(getBaseContext(), BackgroundOld.class));
         } catch (Exception e) {
@@ -910,7 +910,7 @@ public class UserUIOld extends Activity implements LocationListener,
     protected void onResume() {
         try {
             applyColor();
-            isFixed = true;
+            waitingForFix = true;
 
             // Requests both GPS and network updates every 1000 ms with no minimum distance, and
             // only if the device has a GPS provider at all. onPause removes them.
@@ -932,11 +932,11 @@ public class UserUIOld extends Activity implements LocationListener,
                             Variabless.class);
                 }
                 if (variabless == null) {
-                    variabless = new Variabless(ServiceOfGPS);
+                    variabless = new Variabless(gpsServiceUpdate);
                 } else {
                     // The UI callback is attached again so that updates from the restored object
                     // reach the current views.
-                    variabless.setOnGpsServiceUpdate(ServiceOfGPS);
+                    variabless.setOnGpsServiceUpdate(gpsServiceUpdate);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1060,15 +1060,15 @@ public class UserUIOld extends Activity implements LocationListener,
                 setAddresser(globalLat, globalLng, this);
             }
             if (location.hasAccuracy()) {
-                // isFixed is true while waiting for an accurate location. The first accurate one
+                // waitingForFix is true while waiting for an accurate location. The first accurate one
                 // hides the waiting indicators and zeroes the readings once. A location without
                 // accuracy puts it back to waiting.
-                if (isFixed) {
+                if (waitingForFix) {
                     showInitialReadings();
-                    isFixed = false;
+                    waitingForFix = false;
                 }
             } else {
-                isFixed = true;
+                waitingForFix = true;
             }
 
             if (location.hasSpeed() && location.hasAccuracy()) {
@@ -1179,13 +1179,13 @@ public class UserUIOld extends Activity implements LocationListener,
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
-            mLocationSetting();
+            createLocationSettingsRequest();
         } catch (
                 Exception e) {
             e.printStackTrace();
         }
     }
-    public void mLocationSetting() {
+    public void createLocationSettingsRequest() {
         try {
             locationRequest = LocationRequest.create();
             // High accuracy at 1 s intervals matches the GPS requests made in onResume.
@@ -1193,12 +1193,12 @@ public class UserUIOld extends Activity implements LocationListener,
             locationRequest.setInterval(1 * 1000);
             locationRequest.setFastestInterval(1 * 1000);
             locationSettingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
-            mResult();
+            checkLocationSettings();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void mResult() {
+    public void checkLocationSettings() {
         try {
             // Only RESOLUTION_REQUIRED is handled. The system settings dialog opens and its answer
             // comes back to onActivityResult under REQUEST_LOCATION. Other status codes do
@@ -1285,7 +1285,7 @@ public class UserUIOld extends Activity implements LocationListener,
             TotalTimeCovered.setText("00:00:00");
             // A new Variabless drops all totals. The static reference changes, so callers of
             // getVariabless see the new instance.
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
             TotalDistance.setText("");
         } catch (Exception e) {
             e.printStackTrace();
@@ -1359,11 +1359,11 @@ public class UserUIOld extends Activity implements LocationListener,
     @Override
     public void onBackPressed() {
         try {
-            // The first back press only shows a hint and arms Exityes. The next one leaves,
+            // The first back press only shows a hint and sets exitArmed. The next one leaves,
             // through an interstitial when one is loaded.
-            if (!Exityes) {
+            if (!exitArmed) {
                 Toast.makeText(this, getResources().getString(R.string.AgainToExit), Toast.LENGTH_LONG).show();
-                Exityes = true;
+                exitArmed = true;
             } else {
 
                 try {
@@ -1468,7 +1468,7 @@ public class UserUIOld extends Activity implements LocationListener,
                         variabless.getTime());
                 TotalTimeCovered.start();
                 ButtonReset = findViewById(R.id.reset);
-                if (saveNrefVisi) {
+                if (resetVisible) {
                     ButtonReset.setVisibility(View.VISIBLE);
 
                 } else {
@@ -1476,7 +1476,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 }
 
 //              buttonschange
-                if (activeStarta) {
+                if (tripStarted) {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
 
                 } else {
@@ -1511,14 +1511,14 @@ public class UserUIOld extends Activity implements LocationListener,
                             s.length(), 0);
                     SpeedView.setText(s);
                 }
-                // Restores either the waiting indicators or the play button, according to isFixed.
+                // Restores either the waiting indicators or the play button, according to waitingForFix.
                 OrientationIsFixedCheck();
                 ori.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Screenori() == Configuration.ORIENTATION_PORTRAIT) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
@@ -1527,14 +1527,14 @@ public class UserUIOld extends Activity implements LocationListener,
                 applyColor();
 
                 LoadBanerAd();
-                // Inverts orangeYes so that the switchOrange call below, which toggles it, lands
+                // Inverts orangeMode so that the switchOrange call below, which toggles it, lands
                 // back on the current mode and repaints the new layout with it. Example: orange on
                 // (true) becomes false here, then switchOrange applies orange and sets it true
                 // again.
-                if(orangeYes){
-                    orangeYes=false;
+                if(orangeMode){
+                    orangeMode=false;
                 }else{
-                    orangeYes=true;
+                    orangeMode=true;
                 }
 
                 // Runs after applyColor so that orange mode, when active, overrides the preference
@@ -1582,14 +1582,14 @@ public class UserUIOld extends Activity implements LocationListener,
                         variabless.getTime());
                 TotalTimeCovered.start();
                 ButtonReset = findViewById(R.id.reset);
-                if (saveNrefVisi) {
+                if (resetVisible) {
                     ButtonReset.setVisibility(View.VISIBLE);
 
                 } else {
                     ButtonReset.setVisibility(View.INVISIBLE);
                 }
 //              buttonschange
-                if (activeStarta) {
+                if (tripStarted) {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
                 } else {
                     ButtonPlay.setBackgroundResource(R.drawable.play);
@@ -1627,9 +1627,9 @@ public class UserUIOld extends Activity implements LocationListener,
                 ori.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Screenori() == Configuration.ORIENTATION_PORTRAIT) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
@@ -1639,10 +1639,10 @@ public class UserUIOld extends Activity implements LocationListener,
 
                 // Same inversion as in the landscape branch. It is flipped here so switchOrange
                 // reapplies the current orange or white mode instead of changing it.
-                if(orangeYes){
-                    orangeYes=false;
+                if(orangeMode){
+                    orangeMode=false;
                 }else{
-                    orangeYes=true;
+                    orangeMode=true;
                 }
 
                 switchOrange(orangeLight);
@@ -1659,12 +1659,12 @@ public class UserUIOld extends Activity implements LocationListener,
      * Derived from the display's width and height, not the configuration. Equal sides give
      * ORIENTATION_SQUARE, which the ori button ignores.
      */
-    public int Screenori() {
-        Display getOrient = getWindowManager().getDefaultDisplay();
+    public int screenOrientation() {
+        Display display = getWindowManager().getDefaultDisplay();
         int orientation = Configuration.ORIENTATION_UNDEFINED;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
+        if (display.getWidth() == display.getHeight()) {
             orientation = Configuration.ORIENTATION_SQUARE;
-        } else if (getOrient.getWidth() < getOrient.getHeight()) {
+        } else if (display.getWidth() < display.getHeight()) {
             orientation = Configuration.ORIENTATION_PORTRAIT;
         } else {
             orientation = Configuration.ORIENTATION_LANDSCAPE;
@@ -1711,10 +1711,10 @@ public class UserUIOld extends Activity implements LocationListener,
         e.printStackTrace();
     }}
 
-    //shows either the play button or the GPS-fix pending indicators, depending on isFixed
+    //shows either the play button or the GPS-fix pending indicators, depending on waitingForFix
     private void OrientationIsFixedCheck() {
         try {
-            if (!isFixed) {
+            if (!waitingForFix) {
                 dish.setVisibility(View.GONE);
                 TheStatus.setText("");
 

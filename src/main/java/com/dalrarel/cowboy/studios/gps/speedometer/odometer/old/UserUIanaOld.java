@@ -85,19 +85,19 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
      * ClearData replace the instance, so a reference held elsewhere can go stale.
      */
     private static Variabless variabless;
-    boolean Exityes = false;
+    boolean exitArmed = false;
     private Chronometer TotalTimeCovered;
     private LocationManager LocationmManager;
     /**
      * Mirrors the running state so the play icon can be restored after rotation.
      */
-    boolean activeStarta = false;
+    boolean tripStarted = false;
 
     /**
-     * saveNrefVisi records whether the reset button was shown, so it can be restored after
+     * resetVisible records whether the reset button was shown, so it can be restored after
      * rotation.
      */
-    boolean saveNrefVisi = false,hudStatus = false;
+    boolean resetVisible = false,hudStatus = false;
     private Button ButtonPlay;
     private Button ori;
     private Button ButtonReset;
@@ -111,7 +111,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     boolean providerCalled = false;
     Button dish;
     ProgressBar prg_sat;
-    private boolean isFixed;
+    private boolean waitingForFix;
 
     private AdView adView;
 
@@ -131,10 +131,10 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
         setContentView(R.layout.analog);
         try {
-            // ServiceOfGPS is still null here because it is assigned further down. onResume hands
+            // gpsServiceUpdate is still null here because it is assigned further down. onResume hands
             // the callback to whichever Variabless it ends up using, so updates reach the views
             // from then on.
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
             context = getApplicationContext();
         } catch (Exception e) {
 
@@ -194,12 +194,12 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 @Override
                 public void onClick(View v) {
                     // Requests the opposite of the current orientation.
-                    if (Screenori() == 1)
+                    if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT)
                     {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     }
 
-                    else if(Screenori() == 2)
+                    else if(screenOrientation() == Configuration.ORIENTATION_LANDSCAPE)
                     {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
@@ -211,7 +211,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
         }
 
         try {
-            ServiceOfGPS = new Variabless.onGpsServiceUpdate() {
+            gpsServiceUpdate = new Variabless.onGpsServiceUpdate() {
                 @Override
                 public void update() {
                     // Uses US units when the "US" preference is set, metric otherwise.
@@ -616,9 +616,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     public void backButton(View view)
     {
         try {
-            if (!Exityes) {
+            if (!exitArmed) {
                 Toast.makeText(UserUIanaOld.this,getResources().getString(R.string.AgainToExit),Toast.LENGTH_LONG).show();
-                Exityes = true;
+                exitArmed = true;
             }
             else {
                 stopService(new Intent(getBaseContext(), BackgroundAnaOld.class));
@@ -794,8 +794,8 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             if (variabless.isInProcess() == false) {
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.setRunning(true);
-                activeStarta = true;
-                saveNrefVisi = false;
+                tripStarted = true;
+                resetVisible = false;
                 // The base is moved back by the time already stored, so a resumed run continues
                 // from the earlier total instead of from zero.
                 TotalTimeCovered.setBase(SystemClock.elapsedRealtime() - variabless.getTime());
@@ -806,8 +806,8 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             }
 
             else {
-                activeStarta = false;
-                saveNrefVisi = true;
+                tripStarted = false;
+                resetVisible = true;
                 ButtonPlay.setBackgroundResource(R.drawable.play);
                 variabless.setRunning(false);
                 TheStatus.setText("");
@@ -828,7 +828,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
      */
     public void ClickRefresh(View view) {
         try {
-            saveNrefVisi = false;
+            resetVisible = false;
             ClearData();
             stopService(new Intent(getBaseContext(), BackgroundAnaOld.class));
         } catch (Exception e) {
@@ -841,7 +841,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
         try {
             applyColor();
             // Set so the next location with accuracy shows the readings screen again.
-            isFixed = true;
+            waitingForFix = true;
             // Both providers are registered only when the device lists a GPS provider, with
             // updates every 1 s and no distance threshold.
             if (LocationmManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0) {
@@ -862,10 +862,10 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 // Either way the object must receive this activity's callback, since one read from
                 // JSON or built earlier does not carry it.
                 if ( UserUIanaOld.variabless == null) {
-                    UserUIanaOld.variabless = new Variabless(ServiceOfGPS);
+                    UserUIanaOld.variabless = new Variabless(gpsServiceUpdate);
 
                 } else {
-                    UserUIanaOld.variabless.setOnGpsServiceUpdate(ServiceOfGPS);
+                    UserUIanaOld.variabless.setOnGpsServiceUpdate(gpsServiceUpdate);
                 }
 
             } catch (Exception e) {
@@ -916,17 +916,17 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
             }
 
-            // isFixed is true while the waiting screen is up. The first location with an accuracy
+            // waitingForFix is true while the waiting screen is up. The first location with an accuracy
             // value switches to the live readings once. A location without accuracy arms the
             // switch again.
             if (location.hasAccuracy()) {
-                if (isFixed == true) {
+                if (waitingForFix == true) {
                     showInitialReadings();
-                    isFixed = false;
+                    waitingForFix = false;
                 }
             }
             else {
-                isFixed = true;
+                waitingForFix = true;
             }
 
             if (location.hasSpeed() && location.hasAccuracy())
@@ -1056,13 +1056,13 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             googleApiClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API)
                     .addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
-            mLocationSetting();
+            createLocationSettingsRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
     }
-    public void mLocationSetting() {
+    public void createLocationSettingsRequest() {
         try {
             // High accuracy at 1 s intervals. The settings check asks whether the device can
             // deliver this.
@@ -1072,13 +1072,13 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             locationRequest.setFastestInterval(1000);
             locationSettingsRequest = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
-            mResult();
+            checkLocationSettings();
         } catch (Exception e) {
 
         }
     }
 
-    public void mResult() {
+    public void checkLocationSettings() {
         try {
             pendingResult = LocationServices.SettingsApi.checkLocationSettings(
                     googleApiClient,
@@ -1158,7 +1158,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             // Stopped first so the tick listener no longer counts against the old base.
             TotalTimeCovered.stop();
             TotalTimeCovered.setText("00:00:00");
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1216,11 +1216,11 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     @Override
     public void onBackPressed() {
         try {
-            // The first press only shows a toast and sets Exityes. The flag stays set, so any
+            // The first press only shows a toast and sets exitArmed. The flag stays set, so any
             // later press leaves. backButton shares the same flag.
-            if (!Exityes) {
+            if (!exitArmed) {
                 Toast.makeText(this,getResources().getString(R.string.AgainToExit),Toast.LENGTH_LONG).show();
-                Exityes = true;
+                exitArmed = true;
             }
 
             else {
@@ -1337,9 +1337,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 TotalTimeCovered.setBase(SystemClock.elapsedRealtime() - variabless.getTime());
                 TotalTimeCovered.start();
                 ButtonReset = (Button) findViewById(R.id.reset);
-                // saveNrefVisi and activeStarta carry the reset button and play icon over from the
+                // resetVisible and tripStarted carry the reset button and play icon over from the
                 // old views, since the new layout starts with its defaults.
-                if (saveNrefVisi == true)
+                if (resetVisible == true)
                 {
                     ButtonReset.setVisibility(View.VISIBLE);
                 }
@@ -1347,7 +1347,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 {
                     ButtonReset.setVisibility(View.INVISIBLE);
                 }
-                if (activeStarta == true)
+                if (tripStarted == true)
                 {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
                 }
@@ -1393,9 +1393,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 ori.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Screenori() == 1) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == 2) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
@@ -1467,7 +1467,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 TotalTimeCovered.setBase(SystemClock.elapsedRealtime() - variabless.getTime());
                 TotalTimeCovered.start();
                 ButtonReset = (Button) findViewById(R.id.reset);
-                if (saveNrefVisi == true)
+                if (resetVisible == true)
                 {
                     ButtonReset.setVisibility(View.VISIBLE);
                 }
@@ -1475,7 +1475,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 {
                     ButtonReset.setVisibility(View.INVISIBLE);
                 }
-                if (activeStarta == true)
+                if (tripStarted == true)
                 {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
                 }
@@ -1517,9 +1517,9 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 ori.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (Screenori() == 1) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == 2) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
 
@@ -1534,17 +1534,18 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
     }
 
-    public int Screenori()
+    public int screenOrientation()
     {
-        // Returns 1 for portrait, 2 for landscape and 3 for a square display. The orientation
-        // buttons do nothing on 3.
+        // Returns the display's shape: portrait, landscape or square. The orientation buttons do
+        // nothing on a square display.
         Display display = getWindowManager().getDefaultDisplay();
         if(display.getWidth() == display.getHeight())
         {
-            return 3;
+            return Configuration.ORIENTATION_SQUARE;
         } else
         {
-            return display.getWidth() < display.getHeight() ? 1 : 2;
+            return display.getWidth() < display.getHeight() ? Configuration.ORIENTATION_PORTRAIT
+                    : Configuration.ORIENTATION_LANDSCAPE;
         }
     }
 
@@ -1578,7 +1579,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     }
 
     private void OrientationIsFixedCheck() {
-        if (isFixed == false) {
+        if (waitingForFix == false) {
             dish.setVisibility(View.GONE);
             TheStatus.setText("");
             gaugeView.setVisibility(View.VISIBLE);
@@ -1600,6 +1601,6 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
      * fields each time it runs, so after setFindViews rebinds them on rotation it writes to the
      * new views.
      */
-    private Variabless.onGpsServiceUpdate ServiceOfGPS;
+    private Variabless.onGpsServiceUpdate gpsServiceUpdate;
 
 }

@@ -83,11 +83,11 @@ public class UserUI extends Activity
     private TextView TotalDistance;
 
     private TextView speedWarning;
-    boolean Exityes = false;
+    boolean exitArmed = false;
     private TextView NumOfSat;
 
 
-    private boolean isFixed;
+    private boolean waitingForFix;
 
 
     private TextView Altitude;
@@ -107,7 +107,7 @@ public class UserUI extends Activity
      * Ads Variables
      */
     com.google.android.gms.ads.InterstitialAd mInterstitialAd;
- private Variabless.onGpsServiceUpdate ServiceOfGPS;
+ private Variabless.onGpsServiceUpdate gpsServiceUpdate;
 
 
     /**
@@ -122,7 +122,7 @@ public class UserUI extends Activity
     boolean hudStatus = false;
     private SharedPreferences Prefshared;
     String fontColor;
-    boolean activeStarta = false;
+    boolean tripStarted = false;
 
     private final String TAG = UserUI.class.getSimpleName();
 
@@ -142,10 +142,10 @@ public class UserUI extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_ui_portrait);
         try {
-            // ServiceOfGPS is still null at this point because it is only built further down;
+            // gpsServiceUpdate is still null at this point because it is only built further down;
             // onResume later hands the callback to whichever stats object is current, so the
             // screen refreshes once the activity resumes.
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
             context = getApplicationContext();
 
         } catch (Exception e) {
@@ -262,11 +262,11 @@ public class UserUI extends Activity
                 public void onClick(View v) {
 
                     // Switches to the opposite orientation of the current display shape. A square
-                    // display gives 3 and is left unchanged.
-                    if (Screenori() == 1) {
+                    // display is left unchanged.
+                    if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                         setRequestedOrientation
                                 (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                    } else if (Screenori() == 2) {
+                    } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                         setRequestedOrientation
                                 (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     }
@@ -277,7 +277,7 @@ public class UserUI extends Activity
 
         try {
 //callback for the maximum speed update
-            ServiceOfGPS = new Variabless.onGpsServiceUpdate() {
+            gpsServiceUpdate = new Variabless.onGpsServiceUpdate() {
                 @Override
                 public void update() {
                     // The "US" preference picks miles and mph for max speed, distance and average.
@@ -485,8 +485,8 @@ public class UserUI extends Activity
             if (!variabless.isInProcess()) {
                 ButtonPlay.setBackgroundResource(R.drawable.hold);
                 variabless.setRunning(true);
-                activeStarta = true;
-                saveNrefVisi = false;
+                tripStarted = true;
+                resetVisible = false;
                 // Backdating the base by the stored time lets the clock resume from the
                 // accumulated total instead of zero. For example, 90,000 ms already recorded puts
                 // the base 90 s in the past, so the clock shows 00:01:30 right away.
@@ -501,8 +501,8 @@ public class UserUI extends Activity
             } else {
                 // Pausing stops the tracking service but keeps the stats. It also makes reset
                 // available and marks it visible for the next rotation.
-                activeStarta = false;
-                saveNrefVisi = true;
+                tripStarted = false;
+                resetVisible = true;
                 ButtonPlay.setBackgroundResource(R.drawable.play);
                 variabless.setRunning(false);
                 TheStatus.setText("");
@@ -519,9 +519,9 @@ public class UserUI extends Activity
 
         try {
             // Same exit sequence as onBackPressed, used by the on-screen back button.
-            if (!Exityes) {
+            if (!exitArmed) {
                 Toast.makeText(UserUI.this, getResources().getString(R.string.AgainToExit), Toast.LENGTH_LONG).show();
-                Exityes = true;
+                exitArmed = true;
             } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else if (mInterstitialAd.isLoaded()) {
@@ -538,7 +538,7 @@ public class UserUI extends Activity
         }
     }
 
-    boolean saveNrefVisi = false;
+    boolean resetVisible = false;
 
     public void ClickRefresh(View v) {
         try {
@@ -553,7 +553,7 @@ public class UserUI extends Activity
                     + "\n" + getResources().getString(R.string.distance) + " = " + TotalDistance.getText().toString()
                     + "\n" + getResources().getString(R.string.totalAveg) + " = " + TotalAverageSpeed.getText().toString());
 
-            saveNrefVisi = false;
+            resetVisible = false;
             ClearData();
 
             stopService(new Intent(getBaseContext(),
@@ -570,7 +570,7 @@ public class UserUI extends Activity
             applyColor();
             // Forces the fix-state handling to run again on the first accurate location after
             // resuming.
-            isFixed = true;
+            waitingForFix = true;
 
             // Saved state is read back only when no ride is in progress, so a running ride keeps
             // its in-memory object and is not overwritten by the snapshot taken in onPause.
@@ -585,8 +585,8 @@ public class UserUI extends Activity
             // stats object is built. Otherwise the restored object gets the current update
             // callback, since that callback does not travel through the JSON.
             if (variabless == null)
-                variabless = new Variabless(ServiceOfGPS);
-            else variabless.setOnGpsServiceUpdate(ServiceOfGPS);
+                variabless = new Variabless(gpsServiceUpdate);
+            else variabless.setOnGpsServiceUpdate(gpsServiceUpdate);
 
             // Updates are requested only if a "gps" provider exists, at most every 500 ms and with
             // no minimum distance. A disabled provider still triggers the settings prompt.
@@ -675,11 +675,11 @@ public class UserUI extends Activity
         try {
 
 
-            // isFixed true means the app is waiting for a fix. The first location with an accuracy
-            // value shows the play button and removes the searching dish, then clears isFixed so
-            // this runs only once per fix. A location without accuracy sets isFixed again.
+            // waitingForFix true means the app is waiting for a fix. The first location with an accuracy
+            // value shows the play button and removes the searching dish, then clears waitingForFix so
+            // this runs only once per fix. A location without accuracy sets waitingForFix again.
             if (location.hasAccuracy()) {
-                if (isFixed) {
+                if (waitingForFix) {
                     TheStatus.setText("");
                     ButtonPlay.setVisibility(View.VISIBLE);
                     dish.clearAnimation();
@@ -690,10 +690,10 @@ public class UserUI extends Activity
                             equals("")) {
                         ButtonReset.setVisibility(View.VISIBLE);
                     }
-                    isFixed = false;
+                    waitingForFix = false;
                 }
             } else {
-                isFixed = true;
+                waitingForFix = true;
             }
 
 
@@ -824,18 +824,18 @@ public class UserUI extends Activity
                     NumOfSat.setText(String.valueOf(countused) + "/"
                             + String.valueOf(count));
                     // With no satellite in the fix, the ride is paused, the tracking service is
-                    // stopped and the play button is hidden. isFixed is set again so the next
+                    // stopped and the play button is hidden. waitingForFix is set again so the next
                     // location with an accuracy value brings the controls back.
                     if (countused == 0) {
                         ButtonReset.setVisibility(View.INVISIBLE);
                         //setup bg
                         ButtonPlay.setBackgroundResource(R.drawable.play);
                         variabless.setRunning(false);
-                        activeStarta = false;
+                        tripStarted = false;
                         TheStatus.setText("");
                         TheStatus.setText(getResources()
                                 .getString(R.string.gpsfix_pending));
-                        isFixed = true;
+                        waitingForFix = true;
                         stopService(new Intent(getBaseContext(),
                                 Background.class));
                         ButtonPlay.setVisibility(View.INVISIBLE);
@@ -865,7 +865,7 @@ public class UserUI extends Activity
                     .addConnectionCallbacks(this)
                     .addOnConnectionFailedListener(this).build();
             googleApiClient.connect();
-            mLocationSetting();
+            createLocationSettingsRequest();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -876,7 +876,7 @@ public class UserUI extends Activity
     /**
      * ================================Google Api Code=============================================================================**
      */
-    public void mLocationSetting() {
+    public void createLocationSettingsRequest() {
         try {
             // The check asks for high accuracy at one update per second.
             locationRequest = LocationRequest.create();
@@ -885,12 +885,12 @@ public class UserUI extends Activity
             locationRequest.setFastestInterval(1000);
             locationSettingsRequest = new LocationSettingsRequest.Builder()
                     .addLocationRequest(locationRequest);
-            mResult();
+            checkLocationSettings();
         } catch (Exception e) {
         }
     }
 
-    public void mResult() {
+    public void checkLocationSettings() {
         try {
             // The result arrives asynchronously. Only RESOLUTION_REQUIRED leads to any action; it
             // opens the system dialog under REQUEST_LOCATION.
@@ -967,7 +967,7 @@ public class UserUI extends Activity
             TotalTimeCovered.setText("00:00:00");
 
             //object to do various stasts
-            variabless = new Variabless(ServiceOfGPS);
+            variabless = new Variabless(gpsServiceUpdate);
 
             TotalDistance.setText("");
 
@@ -1001,12 +1001,12 @@ public class UserUI extends Activity
     @Override
     public void onBackPressed() {
         try {
-            // The first press only warns and arms Exityes. Exityes is never cleared in this class,
+            // The first press only warns and sets exitArmed. exitArmed is never cleared in this class,
             // so every later press exits. The Facebook ad is preferred, then the Google ad, then a
             // plain exit. Any exception still finishes the activity.
-            if (!Exityes) {
+            if (!exitArmed) {
                 Toast.makeText(UserUI.this, getResources().getString(R.string.AgainToExit), Toast.LENGTH_LONG).show();
-                Exityes = true;
+                exitArmed = true;
             } else if (interstitialAd != null && interstitialAd.isAdLoaded()) {
                 interstitialAd.show();
             } else if (mInterstitialAd.isLoaded()) {
@@ -1106,14 +1106,14 @@ public class UserUI extends Activity
                 ButtonReset = (Button) findViewById(R.id.reset);
 
                 /**=========================check if button refresh is visible=========================**/
-                if (saveNrefVisi) {
+                if (resetVisible) {
                     ButtonReset.setVisibility(Button.VISIBLE);
                 } else {
                     ButtonReset.setVisibility(Button.INVISIBLE);
                 }
 
 /**======== check if button play  true or false=============**/
-                if (activeStarta) {
+                if (tripStarted) {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
 
                 } else {
@@ -1133,9 +1133,9 @@ public class UserUI extends Activity
                     TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
-                // isFixed decides whether the new layout shows the searching dish and the pending
+                // waitingForFix decides whether the new layout shows the searching dish and the pending
                 // status or the normal readout. The dish here is not animated.
-                if (!isFixed) {
+                if (!waitingForFix) {
                     dish.setVisibility(View.GONE);
                     TheStatus.setText("");
                 } else {
@@ -1146,10 +1146,10 @@ public class UserUI extends Activity
                     @Override
                     public void onClick(View v) {
 
-                        if (Screenori() == 1) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation
                                     (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == 2) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation
                                     (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
@@ -1228,13 +1228,13 @@ public class UserUI extends Activity
                 TotalTimeCovered.start();// time running
                 ButtonReset = (Button) findViewById(R.id.reset);
                 /**========================================================================================**/
-                if (saveNrefVisi) {
+                if (resetVisible) {
                     ButtonReset.setVisibility(Button.VISIBLE);
                 } else {
                     ButtonReset.setVisibility(Button.INVISIBLE);
                 }
 /**======================================================================================================**/
-                if (activeStarta) {
+                if (tripStarted) {
                     ButtonPlay.setBackgroundResource(R.drawable.hold);
 
                 } else {
@@ -1254,7 +1254,7 @@ public class UserUI extends Activity
                     TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
-                if (!isFixed) {
+                if (!waitingForFix) {
                     dish.setVisibility(View.GONE);
                     TheStatus.setText("");
                 } else {
@@ -1265,10 +1265,10 @@ public class UserUI extends Activity
                     @Override
                     public void onClick(View v) {
 
-                        if (Screenori() == 1) {
+                        if (screenOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                             setRequestedOrientation
                                     (ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                        } else if (Screenori() == 2) {
+                        } else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE) {
                             setRequestedOrientation
                                     (ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
@@ -1283,22 +1283,22 @@ public class UserUI extends Activity
     }
 
     /**
-     * A square display returns 3, which neither orientation button handler acts on, so a click
-     * does nothing there.
+     * A square display returns ORIENTATION_SQUARE, which neither orientation button handler acts
+     * on, so a click does nothing there.
      */
-    public int Screenori() {
-        //orientation from the display size: 3 square, 1 portrait, 2 landscape
-        Display getOrient = getWindowManager().getDefaultDisplay();
-        int orientationn;
-        if (getOrient.getWidth() == getOrient.getHeight()) {
-            orientationn = 3;
+    public int screenOrientation() {
+        //orientation from the display size: square, portrait or landscape
+        Display display = getWindowManager().getDefaultDisplay();
+        int orientation;
+        if (display.getWidth() == display.getHeight()) {
+            orientation = Configuration.ORIENTATION_SQUARE;
         } else {
-            if (getOrient.getWidth() < getOrient.getHeight()) {
-                orientationn = 1;
+            if (display.getWidth() < display.getHeight()) {
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             } else {
-                orientationn = 2;
+                orientation = Configuration.ORIENTATION_LANDSCAPE;
             }
         }
-        return orientationn;
+        return orientation;
     }
 }

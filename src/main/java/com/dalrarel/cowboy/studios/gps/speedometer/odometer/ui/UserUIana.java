@@ -75,19 +75,19 @@ public class UserUIana extends Activity implements LocationListener,
 	 * Mirrors whether a trip is running, so the play/hold icon can be restored after the layout is
 	 * swapped on rotation.
 	 */
-	boolean activeStarta = false;
+	boolean tripStarted = false;
 	/**
 	 * Set by the first back press; the next back press leaves the screen.
 	 */
-	boolean Exityes = false;
+	boolean exitArmed = false;
 	/**
 	 * True after a pause and until the trip is saved; drives Reset button visibility after
 	 * rotation.
 	 */
-	boolean saveNrefVisi = false;
+	boolean resetVisible = false;
 	boolean hudStatus = false;
 
-	private Variabless.onGpsServiceUpdate ServiceOfGPS;
+	private Variabless.onGpsServiceUpdate gpsServiceUpdate;
 	private TextView SpeedView, TheStatus, TotalAverageSpeed,
 			Altitude, TotalDistance, NumOfSat, SpeedMaximum , speedWarning;
 	private Chronometer TotalTimeCovered;
@@ -95,7 +95,7 @@ public class UserUIana extends Activity implements LocationListener,
 	 * True while waiting for an accurate fix. The first accurate location reveals the gauge and
 	 * clears it.
 	 */
-	private boolean isFixed;
+	private boolean waitingForFix;
 	private LocationManager LocationmManager;
 	private Button ButtonPlay, ori, ButtonReset;
 	private SharedPreferences Prefshared;
@@ -124,9 +124,9 @@ public class UserUIana extends Activity implements LocationListener,
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.analog);
 		try {
-			// ServiceOfGPS is not assigned until further down, so this instance starts without the
+			// gpsServiceUpdate is not assigned until further down, so this instance starts without the
 			// update callback. onResume replaces it or passes it the callback.
-			variabless = new Variabless(ServiceOfGPS);
+			variabless = new Variabless(gpsServiceUpdate);
 			context = getApplicationContext();
 		} catch (Exception e) {}
 
@@ -212,11 +212,11 @@ public class UserUIana extends Activity implements LocationListener,
 		try {
 			ori.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					// Screenori() compares display width and height. A square display matches
+					// screenOrientation() compares display width and height. A square display matches
 					// neither branch, so the click does nothing.
-					if (Screenori()==Configuration.ORIENTATION_PORTRAIT  ){
+					if (screenOrientation()==Configuration.ORIENTATION_PORTRAIT  ){
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-					} else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE ){
+					} else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE ){
 						setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 					}
 				}
@@ -226,7 +226,7 @@ public class UserUIana extends Activity implements LocationListener,
 		try {
 			// The callback reads the view fields when it runs, so reassigning them in
 			// onConfigurationChanged sends later updates to the new layout.
-			ServiceOfGPS = new Variabless.onGpsServiceUpdate() {
+			gpsServiceUpdate = new Variabless.onGpsServiceUpdate() {
 				@Override
 				public void update() {
 					if(Prefshared.getBoolean("US" , false)){
@@ -334,9 +334,9 @@ public class UserUIana extends Activity implements LocationListener,
 	 */
 	public void backButton(View view) {
 		try {
-			if (!Exityes) {
+			if (!exitArmed) {
 				Toast.makeText(UserUIana.this, getResources().getString(R.string.AgainToExit), Toast.LENGTH_LONG).show();
-				Exityes = true;
+				exitArmed = true;
 			} else {
 				if (interstitialAd  != null && interstitialAd.isAdLoaded()) {
 					interstitialAd.show();
@@ -437,8 +437,8 @@ public class UserUIana extends Activity implements LocationListener,
 			{
 				ButtonPlay.setBackgroundResource(R.drawable.hold);
 				variabless.setRunning(true);
-				activeStarta = true;
-				saveNrefVisi = false;
+				tripStarted = true;
+				resetVisible = false;
 				// Setting the base to now minus the stored time resumes counting instead of
 				// restarting. For example, with 90,000 ms stored, the display continues from
 				// 00:01:30.
@@ -448,8 +448,8 @@ public class UserUIana extends Activity implements LocationListener,
 				startService(new Intent(getBaseContext(), BackgroundAna.class));
 				ButtonReset.setVisibility(View.INVISIBLE);
 			} else {
-				activeStarta = false;
-				saveNrefVisi = true;
+				tripStarted = false;
+				resetVisible = true;
 				ButtonPlay.setBackgroundResource(R.drawable.play);
 				variabless.setRunning(false);
 				TheStatus.setText("");
@@ -472,7 +472,7 @@ public class UserUIana extends Activity implements LocationListener,
 							+ "\n" + getResources().getString(R.string.Max) + " = " + SpeedMaximum.getText().toString()
 							+ "\n" + getResources().getString(R.string.distance) + " = " + TotalDistance.getText().toString()
 							+ "\n" + getResources().getString(R.string.totalAveg) + " = " + TotalAverageSpeed.getText().toString());
-			saveNrefVisi = false;
+			resetVisible = false;
 			ClearData();
 			stopService(new Intent(getBaseContext(), BackgroundAna.class));
 		} catch (Exception e){}
@@ -483,7 +483,7 @@ public class UserUIana extends Activity implements LocationListener,
 		try {
 			super.onResume();
 			applyColor();
-			isFixed = true;
+			waitingForFix = true;
 			// The saved JSON is reloaded only when no trip is running, so a live trip keeps its
 			// in-memory state.
 			if (!(variabless.isInProcess())) {
@@ -492,10 +492,10 @@ public class UserUIana extends Activity implements LocationListener,
 			// A missing or unreadable saved state yields null, and a fresh object is built
 			// instead.
 			if (variabless == null) {
-				variabless = new Variabless(ServiceOfGPS);
+				variabless = new Variabless(gpsServiceUpdate);
 			} else {
 				// The restored or kept object is handed this activity's callback again.
-				variabless.setOnGpsServiceUpdate(ServiceOfGPS);
+				variabless.setOnGpsServiceUpdate(gpsServiceUpdate);
 			}
 
 			// Asks for GPS fixes every 500 ms with no minimum distance, but only if the device has
@@ -545,7 +545,7 @@ public class UserUIana extends Activity implements LocationListener,
 			// A location without accuracy puts the screen back into the waiting-for-fix state. The
 			// next accurate one reveals the UI again.
 			if (location.hasAccuracy()) {
-				if (isFixed) {
+				if (waitingForFix) {
 					TheStatus.setText("");
 					gaugeView.setVisibility(View.VISIBLE);
 					ButtonPlay.setVisibility(View.VISIBLE);
@@ -556,10 +556,10 @@ public class UserUIana extends Activity implements LocationListener,
 					if (!(variabless.isInProcess()) && !SpeedMaximum.getText().equals("")) {
 						ButtonReset.setVisibility(View.VISIBLE);
 					}
-					isFixed = false;
+					waitingForFix = false;
 				}
 			} else {
-				isFixed = true;
+				waitingForFix = true;
 			}
 
 			// Fixes without speed change nothing below, so the gauge keeps its last value.
@@ -660,11 +660,11 @@ public class UserUIana extends Activity implements LocationListener,
 						ButtonReset.setVisibility(View.INVISIBLE);
 						ButtonPlay.setBackgroundResource(R.drawable.play);
 						variabless.setRunning(false);
-						activeStarta = false;
+						tripStarted = false;
 						TheStatus.setText("");
 						TheStatus.setText(getResources().getString(R.string.gpsfix_pending));
 						gaugeView.setVisibility(View.INVISIBLE);
-						isFixed = true;
+						waitingForFix = true;
 						stopService(new Intent(getBaseContext(), BackgroundAna.class));
 						ButtonPlay.setVisibility(View.INVISIBLE);
 					}
@@ -694,13 +694,13 @@ public class UserUIana extends Activity implements LocationListener,
 					.addConnectionCallbacks(this)
 					.addOnConnectionFailedListener(this).build();
 			googleApiClient.connect();
-			mLocationSetting();
+			createLocationSettingsRequest();
 		} catch (Exception e){
 			e.printStackTrace();
 		}
 	}
 
-	public void mLocationSetting(){
+	public void createLocationSettingsRequest(){
 		try {
 			locationRequest=LocationRequest.create();
 			locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -711,11 +711,11 @@ public class UserUIana extends Activity implements LocationListener,
 
 			locationSettingsRequest = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
 
-			mResult();
+			checkLocationSettings();
 		}catch (Exception e){}
 	}
 
-	public void mResult(){
+	public void checkLocationSettings(){
 		try {
 			pendingResult = LocationServices.SettingsApi.checkLocationSettings(googleApiClient,locationSettingsRequest.build());
 
@@ -769,7 +769,7 @@ public class UserUIana extends Activity implements LocationListener,
 			ButtonReset.setVisibility(View.INVISIBLE);
 			TotalTimeCovered.stop();
 			TotalTimeCovered.setText("00:00:00");
-			variabless = new Variabless(ServiceOfGPS);
+			variabless = new Variabless(gpsServiceUpdate);
 			TotalDistance.setText("");
 		} catch (Exception e){}
 	}
@@ -791,15 +791,15 @@ public class UserUIana extends Activity implements LocationListener,
 	}
 
 	/**
-	 * The first press only shows a hint and arms Exityes; the second press exits, showing an
+	 * The first press only shows a hint and sets exitArmed; the second press exits, showing an
 	 * interstitial first if one is loaded.
 	 */
 	@Override
 	public void onBackPressed(){
 		try {
-			if (!Exityes) {
+			if (!exitArmed) {
 				Toast.makeText(UserUIana.this, getResources().getString(R.string.AgainToExit), Toast.LENGTH_LONG).show();
-				Exityes = true;
+				exitArmed = true;
 			} else {
 				if (interstitialAd != null && interstitialAd.isAdLoaded()) {
 					interstitialAd.show();
@@ -896,13 +896,13 @@ public class UserUIana extends Activity implements LocationListener,
 
 				// Reset and play/hold states are restored from the flags, because the new views
 				// start with layout defaults.
-				if (saveNrefVisi) {
+				if (resetVisible) {
 					ButtonReset.setVisibility(View.VISIBLE);
 				} else {
 					ButtonReset.setVisibility(View.INVISIBLE);
 				}
 
-				if (activeStarta) {
+				if (tripStarted) {
 					ButtonPlay.setBackgroundResource(R.drawable.hold);
 				} else {
 					ButtonPlay.setBackgroundResource(R.drawable.play);
@@ -919,9 +919,9 @@ public class UserUIana extends Activity implements LocationListener,
 					TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				}
-				// Fix-state visuals are restored from isFixed; onLocationChanged only reveals them
+				// Fix-state visuals are restored from waitingForFix; onLocationChanged only reveals them
 				// on the transition to a fix.
-				if (!isFixed){
+				if (!waitingForFix){
 					dish.setVisibility(View.GONE);
 					TheStatus.setText("");
 					gaugeView.setVisibility(View.VISIBLE);
@@ -933,9 +933,9 @@ public class UserUIana extends Activity implements LocationListener,
 
 				ori.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {
-						if (Screenori()==Configuration.ORIENTATION_PORTRAIT  ){
+						if (screenOrientation()==Configuration.ORIENTATION_PORTRAIT  ){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						} else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE ){
+						} else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE ){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						}
 					}
@@ -1005,13 +1005,13 @@ public class UserUIana extends Activity implements LocationListener,
 
 				ButtonReset = findViewById(R.id.reset);
 
-				if (saveNrefVisi) {
+				if (resetVisible) {
 					ButtonReset.setVisibility(View.VISIBLE);
 				} else {
 					ButtonReset.setVisibility(View.INVISIBLE);
 				}
 
-				if (activeStarta) {
+				if (tripStarted) {
 					ButtonPlay.setBackgroundResource(R.drawable.hold);
 				} else {
 					ButtonPlay.setBackgroundResource(R.drawable.play);
@@ -1028,7 +1028,7 @@ public class UserUIana extends Activity implements LocationListener,
 					TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
 					Altitude.setText(String.valueOf(round(variabless.getAlti(), 2) + "m AMSL"));
 				}
-				if (!isFixed){
+				if (!waitingForFix){
 					dish.setVisibility(View.GONE);
 					TheStatus.setText("");
 					gaugeView.setVisibility(View.VISIBLE);
@@ -1040,9 +1040,9 @@ public class UserUIana extends Activity implements LocationListener,
 
 				ori.setOnClickListener(new View.OnClickListener(){
 					public void onClick(View v) {
-						if (Screenori()==Configuration.ORIENTATION_PORTRAIT  ){
+						if (screenOrientation()==Configuration.ORIENTATION_PORTRAIT  ){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-						} else if (Screenori() == Configuration.ORIENTATION_LANDSCAPE ){
+						} else if (screenOrientation() == Configuration.ORIENTATION_LANDSCAPE ){
 							setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 						}
 					}
@@ -1058,7 +1058,7 @@ public class UserUIana extends Activity implements LocationListener,
 	 * Orientation is taken from current display size rather than from the configuration, so it
 	 * reflects the size the window manager reports.
 	 */
-	public int Screenori(){
+	public int screenOrientation(){
 		Display myDisplay = getWindowManager().getDefaultDisplay();
 		int width = myDisplay.getWidth();
 		int height = myDisplay.getHeight();
