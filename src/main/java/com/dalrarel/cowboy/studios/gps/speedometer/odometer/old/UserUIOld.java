@@ -304,13 +304,13 @@ public class UserUIOld extends Activity implements LocationListener,
             removeWaiting();
         }
 
-        LoadBanerAd();
+        loadBannerAd();
 
 
     }
 
     //****LOAD BANNER ADD
-    private void LoadBanerAd() {
+    private void loadBannerAd() {
         try {
             // Posting defers the work until the container has been laid out, so getAdSize can read
             // its real width.
@@ -781,15 +781,15 @@ public class UserUIOld extends Activity implements LocationListener,
     public void saveData(View view) {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(UserUIOld.this);
-            final View view1 = getLayoutInflater().inflate(R.layout.saveinfo, null);
+            final View saveView = getLayoutInflater().inflate(R.layout.saveinfo, null);
             builder.setCancelable(false);
-            Button yes = view1.findViewById(R.id.yes);
-            Button no = view1.findViewById(R.id.no);
-            final EditText DataN = view1.findViewById(R.id.dataN);
-            builder.setView(view1);
+            Button yes = saveView.findViewById(R.id.yes);
+            Button no = saveView.findViewById(R.id.no);
+            final EditText nameInput = saveView.findViewById(R.id.dataN);
+            builder.setView(saveView);
             final AlertDialog alertDialog = builder.create();
             alertDialog.show();
-            DataN.requestFocus();
+            nameInput.requestFocus();
             final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
             try {
@@ -805,8 +805,8 @@ public class UserUIOld extends Activity implements LocationListener,
 
                         // An empty name is saved as " - " so the record title never starts with an
                         // empty line.
-                        if (DataN.getText().toString().isEmpty() || DataN.getText().toString().equals("")) {
-                            DataN.setText(" - ");
+                        if (nameInput.getText().toString().isEmpty() || nameInput.getText().toString().equals("")) {
+                            nameInput.setText(" - ");
                         }
 
                         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy  HH:mm");
@@ -814,7 +814,7 @@ public class UserUIOld extends Activity implements LocationListener,
                         // The record is built from the views' displayed text, not from variabless,
                         // so it holds exactly what the screen shows, in the units of the current
                         // mode.
-                        database.add(DataN.getText().toString() + "\n" + currentDateandTime,
+                        database.add(nameInput.getText().toString() + "\n" + currentDateandTime,
                                 getResources().getString(R.string.TheTime)+" = "+TotalTimeCovered.getText().toString()+"\n"+
                                         getResources().getString(R.string.Max)+ " = "+ SpeedMaximum.getText().toString()+"\n"+
                                         getResources().getString(R.string.distance)+" = "+TotalDistance.getText().toString()+"\n"+
@@ -1526,7 +1526,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 });
                 applyColor();
 
-                LoadBanerAd();
+                loadBannerAd();
                 // Inverts orangeMode so that the switchOrange call below, which toggles it, lands
                 // back on the current mode and repaints the new layout with it. Example: orange on
                 // (true) becomes false here, then switchOrange applies orange and sets it true
@@ -1594,7 +1594,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 } else {
                     ButtonPlay.setBackgroundResource(R.drawable.play);
                 }
-                LoadBanerAd();
+                loadBannerAd();
 
                 if (Prefshared.getBoolean("US", false)) {
 

@@ -261,48 +261,48 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             @Override
             public void onChronometerTick(Chronometer chronometer) {
                 try {
-                    long Basher;
+                    long elapsed;
                     if (variabless.isInProcess()) {
 
-                        Basher = SystemClock.elapsedRealtime() - chronometer.getBase();
-                        variabless.setTime(Basher);
+                        elapsed = SystemClock.elapsedRealtime() - chronometer.getBase();
+                        variabless.setTime(elapsed);
                     }
 
                     else {
-                        Basher = variabless.getTime();
+                        elapsed = variabless.getTime();
                     }
                     // Splits milliseconds into hours, minutes and seconds. For 3,725,000 ms: H = 1
                     // leaves 125,000 ms, M = 2 leaves 5,000 ms, S = 5, shown as "01:02:05". Hours
                     // above 99 print more digits.
-                    int H = (int) (Basher / 3600000);
-                    long Bash1r = Basher - (H * 3600000);
-                    int M = (int) Bash1r / 60000;
-                    long Bash2r = Bash1r - M * 60000;
-                    int S = (int) (Bash2r / 1000);
-                    String h = H + "";
+                    int H = (int) (elapsed / 3600000);
+                    long afterHours = elapsed - (H * 3600000);
+                    int M = (int) afterHours / 60000;
+                    long afterMinutes = afterHours - M * 60000;
+                    int S = (int) (afterMinutes / 1000);
+                    String hh = H + "";
                     if (H < 10) {
-                        h = "0" + H;
+                        hh = "0" + H;
                     }
-                    String M1 = M + "";
+                    String mm = M + "";
 
                     if (M < 10) {
-                        M1 = "0" + M;
+                        mm = "0" + M;
                     }
-                    String S1 = S + "";
+                    String ss = S + "";
 
                     if (S < 10) {
-                        S1 = "0" + S;
+                        ss = "0" + S;
                     }
 
-                    chronometer.setText(h + ":" + M1 + ":" + S1);
+                    chronometer.setText(hh + ":" + mm + ":" + ss);
 
                     if (variabless.isInProcess()) {
-                        chronometer.setText(h + ":" + M1 + ":" + S1);
+                        chronometer.setText(hh + ":" + mm + ":" + ss);
 
                     }
                     else if (Paired) {
                         Paired = false;
-                        chronometer.setText(h + ":" + M1 + ":" + S1);
+                        chronometer.setText(hh + ":" + mm + ":" + ss);
 
                     } else {
                         Paired = true;
@@ -322,11 +322,11 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
             removeWaiting();
         }
 
-        LoadBanerAd();
+        loadBannerAd();
 
     }
 
-    private void LoadBanerAd() {
+    private void loadBannerAd() {
         try {
             // Posted so it runs after layout. getAdSize needs the container's measured width,
             // which is 0 before the first layout pass.
@@ -702,11 +702,11 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     public void showHelpDialg(View v)
     {
         try {
-            AlertDialog.Builder aa6  = new AlertDialog.Builder(this,R.style.MyDialogTheme);
-            View viuew = getLayoutInflater().inflate(R.layout.help, null);
-            aa6.setView(viuew);
-            aa6.setCancelable(false);
-            aa6.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
+            AlertDialog.Builder helpBuilder  = new AlertDialog.Builder(this,R.style.MyDialogTheme);
+            View helpView = getLayoutInflater().inflate(R.layout.help, null);
+            helpBuilder.setView(helpView);
+            helpBuilder.setCancelable(false);
+            helpBuilder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener()
             {
                 @Override
                 public void onClick(DialogInterface dialog, int which)
@@ -715,8 +715,8 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 }
             });
 
-            AlertDialog alertDialog8 = aa6.create();
-            alertDialog8.show();
+            AlertDialog helpDialog = helpBuilder.create();
+            helpDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -726,16 +726,16 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     {
         try {
             final androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
-            View vieawraStyle = getLayoutInflater().inflate(R.layout.saveinfo, null);
+            View saveView = getLayoutInflater().inflate(R.layout.saveinfo, null);
             builder.setCancelable(false);
-            Button yesButton = (Button) vieawraStyle.findViewById(R.id.yes);
-            Button noButton = (Button) vieawraStyle.findViewById(R.id.no);
-            final EditText DataN = (EditText) vieawraStyle.findViewById(R.id.dataN);
-            builder.setView(vieawraStyle);
+            Button yesButton = (Button) saveView.findViewById(R.id.yes);
+            Button noButton = (Button) saveView.findViewById(R.id.no);
+            final EditText nameInput = (EditText) saveView.findViewById(R.id.dataN);
+            builder.setView(saveView);
 
             final androidx.appcompat.app.AlertDialog dialog = builder.create();
             dialog.show();
-            DataN.requestFocus();
+            nameInput.requestFocus();
             InputMethodManager inputmanager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             try {
                 inputmanager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
@@ -748,13 +748,13 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                 public void onClick(View v) {
                     try {
                         // An empty name becomes " - " so every saved record has a title line.
-                        if (DataN.getText().toString().isEmpty() || DataN.getText().toString().equals("")) {
-                            DataN.setText(" - ");
+                        if (nameInput.getText().toString().isEmpty() || nameInput.getText().toString().equals("")) {
+                            nameInput.setText(" - ");
                         }
                         String s = new SimpleDateFormat("dd-MM-yyyy  HH:mm").format(new Date());
                         // The record stores the on-screen text, so values keep the units and
                         // formatting currently shown.
-                        database.add(DataN.getText().toString() + "\n" + s
+                        database.add(nameInput.getText().toString() + "\n" + s
                                 , getResources().getString(R.string.TheTime) + " = " + TotalTimeCovered.getText().toString() + "\n" +
                                         getResources().getString(R.string.Max) + " = " + SpeedMaximum.getText().toString() + "\n" +
                                         getResources().getString(R.string.distance) + " = " + TotalDistance.getText().toString() + "\n" +
@@ -887,11 +887,11 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
             // Persists the whole Variabless as JSON under "data". onResume reads it back when no
             // session is running.
-            SharedPreferences.Editor edito = Prefshared.edit();
-            Gson gso = new Gson();
-            String jsno = gso.toJson(variabless);
-            edito.putString("data", jsno);
-            edito.apply();
+            SharedPreferences.Editor editor = Prefshared.edit();
+            Gson gson = new Gson();
+            String json = gson.toJson(variabless);
+            editor.putString("data", json);
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -942,8 +942,8 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                         // stored. Here the limit is compared with the speed in mph. Every fix over
                         // the limit plays the alarm again and posts another 4 s hide.
                         if (Prefshared.getBoolean("speedLimit", true) == true) {
-                            long limmit = Prefshared.getInt("speedLimitValue",450);
-                            if ((location.getSpeed() * 3.6) * 0.621371 > limmit) {
+                            long limit = Prefshared.getInt("speedLimitValue",450);
+                            if ((location.getSpeed() * 3.6) * 0.621371 > limit) {
                                 speedWarning.setVisibility(View.VISIBLE);
                                 speedWarning.setText(getResources().getString(R.string.speedWarning));
 
@@ -975,8 +975,8 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
                     try {
                         if (Prefshared.getBoolean("speedLimit", true) == true) {
-                            long limmit = Prefshared.getInt("speedLimitValue",450);
-                            if ((location.getSpeed() * 3.6) > limmit) {
+                            long limit = Prefshared.getInt("speedLimitValue",450);
+                            if ((location.getSpeed() * 3.6) > limit) {
                                 speedWarning.setVisibility(View.VISIBLE);
                                 speedWarning.setText(getResources().getString(R.string.speedWarning));
 
@@ -1021,18 +1021,18 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
         if (event == GpsStatus.GPS_EVENT_SATELLITE_STATUS) {
             try {
                 GpsStatus gpsStatus = LocationmManager.getGpsStatus(null);
-                // USedSats counts satellites used in the fix. inFIx counts every listed
+                // usedSats counts satellites used in the fix. seenSats counts every listed
                 // satellite, so with 8 listed and 5 used the text is "5/8".
-                int USedSats = 0;
-                int inFIx = 0;
+                int usedSats = 0;
+                int seenSats = 0;
                 for (GpsSatellite satellite : gpsStatus.getSatellites()) {
-                    inFIx++;
+                    seenSats++;
                     if (satellite.usedInFix()) {
-                        USedSats++;
+                        usedSats++;
                     }
                 }
 
-                NumOfSat.setText(String.valueOf(USedSats) + "/" + String.valueOf(inFIx));
+                NumOfSat.setText(String.valueOf(usedSats) + "/" + String.valueOf(seenSats));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -1170,16 +1170,16 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
     }
 
     /**
-     * Rounds to ie decimal places. For round(123.456, 2): 123.456 * 100 = 12345.6, rounded to
-     * 12346, divided by 100 gives 123.46. A negative ie is rejected.
+     * Rounds to the given decimal places. For round(123.456, 2): 123.456 * 100 = 12345.6, rounded to
+     * 12346, divided by 100 gives 123.46. Negative places are rejected.
      */
-    public static double round(double a1, int ie) {
-        if (ie < 0)
+    public static double round(double value, int places) {
+        if (places < 0)
         {
             throw new IllegalArgumentException();
         }
-        long Chifre = (long) Math.pow(10, ie);
-        return (double) Math.round(a1 * Chifre) / Chifre;
+        long factor = (long) Math.pow(10, places);
+        return (double) Math.round(value * factor) / factor;
     }
 
     @Override
@@ -1402,7 +1402,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                     }
                 });
                 applyColor();
-                LoadBanerAd();
+                loadBannerAd();
             }
             else
             {
@@ -1526,7 +1526,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
                     }
                 });
                 applyColor();
-                LoadBanerAd();
+                loadBannerAd();
             }
         } catch (Exception e) {
             e.printStackTrace();

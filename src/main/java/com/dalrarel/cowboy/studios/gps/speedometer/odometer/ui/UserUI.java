@@ -653,9 +653,9 @@ public class UserUI extends Activity
         try {
             // The dialog cannot be cancelled, so only the OK button closes it.
             AlertDialog.Builder dialog = new AlertDialog.Builder(UserUI.this, R.style.MyDialogTheme);
-            LayoutInflater inflatersk = getLayoutInflater();
-            View view1 = inflatersk.inflate(R.layout.help, null);
-            dialog.setView(view1).
+            LayoutInflater inflater = getLayoutInflater();
+            View helpView = inflater.inflate(R.layout.help, null);
+            dialog.setView(helpView).
                     setCancelable(false).
                     setPositiveButton(getResources().getString(R.string.ok)
                             , new DialogInterface.OnClickListener() {
