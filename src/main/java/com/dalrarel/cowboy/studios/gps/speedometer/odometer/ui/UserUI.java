@@ -590,10 +590,9 @@ public class UserUI extends Activity
 
             // Updates are requested only if a "gps" provider exists, at most every 500 ms and with
             // no minimum distance. A disabled provider still triggers the settings prompt.
-            String p = "gps";
-            if (LocationmManager.getAllProviders().indexOf(p) >= 0) {
+            if (LocationmManager.getAllProviders().indexOf(LocationManager.GPS_PROVIDER) >= 0) {
                 LocationmManager.requestLocationUpdates
-                        (p, 500, 0,
+                        (LocationManager.GPS_PROVIDER, 500, 0,
                                 this);
             }
             if (!LocationmManager.isProviderEnabled(LocationManager.GPS_PROVIDER))

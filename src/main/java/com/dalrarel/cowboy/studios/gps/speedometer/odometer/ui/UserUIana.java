@@ -280,20 +280,20 @@ public class UserUIana extends Activity implements LocationListener,
 					int theMn = (int) theRemaining / 60000;
 					theRemaining = myElapsedTime - theHr * 3600000 - theMn * 60000;
 					int theSc = (int) theRemaining / 1000;
-					String theHRmMN = ((theHr < 10) ? ("0" + theHr) : ("" + theHr)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
-					String theSCore = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
+					String hoursMinutes = ((theHr < 10) ? ("0" + theHr) : ("" + theHr)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
+					String secondsPart = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
 					// This text is always set first; the branch below may then blank it on
 					// alternate ticks while paused.
-					chrono.setText(theHRmMN + theSCore);
+					chrono.setText(hoursMinutes + secondsPart);
 					if (variabless.isInProcess())
 					{
-						chrono.setText(theHRmMN + theSCore);
+						chrono.setText(hoursMinutes + secondsPart);
 					} else {
 						// while paused the time blinks on every other tick
 						if (Paired)
 						{
 							Paired = false;
-							chrono.setText(theHRmMN + theSCore);
+							chrono.setText(hoursMinutes + secondsPart);
 						} else {
 							Paired = true;
 							chrono.setText("");
@@ -870,15 +870,15 @@ public class UserUIana extends Activity implements LocationListener,
 						int theMn = (int) theRemaining / 60000;
 						theRemaining = myElapsedTime - theHR * 3600000 - theMn * 60000;
 						int theSc = (int) theRemaining / 1000;
-						String My_HR_n_M = ((theHR < 10) ? ("0" + theHR) : ("" + theHR)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
-						String My_SCore = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
-						chrono.setText(My_HR_n_M + My_SCore);
+						String hoursMinutes = ((theHR < 10) ? ("0" + theHR) : ("" + theHR)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
+						String secondsPart = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
+						chrono.setText(hoursMinutes + secondsPart);
 						if (variabless.isInProcess()) {
-							chrono.setText(My_HR_n_M + My_SCore);
+							chrono.setText(hoursMinutes + secondsPart);
 						} else {
 							if (isPair) {
 								isPair = false;
-								chrono.setText(My_HR_n_M + My_SCore);
+								chrono.setText(hoursMinutes + secondsPart);
 							} else {
 								isPair = true;
 								chrono.setText("");
@@ -983,15 +983,15 @@ public class UserUIana extends Activity implements LocationListener,
 						int theMn = (int) theRemaining / 60000;
 						theRemaining = myElapsedTime - theHR * 3600000 - theMn * 60000;
 						int theSc = (int) theRemaining / 1000;
-						String My_HR_n_M = ((theHR < 10) ? ("0" + theHR) : ("" + theHR)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
-						String My_SCore = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
-						chrono.setText(My_HR_n_M + My_SCore);
+						String hoursMinutes = ((theHR < 10) ? ("0" + theHR) : ("" + theHR)) + ":" + ((theMn < 10) ? ("0" + theMn) : ("" + theMn));
+						String secondsPart = (":") + ((theSc < 10) ? ("0" + theSc) : ("" + theSc));
+						chrono.setText(hoursMinutes + secondsPart);
 						if (variabless.isInProcess()) {
-							chrono.setText(My_HR_n_M + My_SCore);
+							chrono.setText(hoursMinutes + secondsPart);
 						} else {
 							if (isPair) {
 								isPair = false;
-								chrono.setText(My_HR_n_M + My_SCore);
+								chrono.setText(hoursMinutes + secondsPart);
 							} else {
 								isPair = true;
 								chrono.setText("");
