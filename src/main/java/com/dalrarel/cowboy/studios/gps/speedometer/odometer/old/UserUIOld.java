@@ -1060,7 +1060,7 @@ public class UserUIOld extends Activity implements LocationListener,
                 setAddresser(globalLat, globalLng, this);
             }
             if (location.hasAccuracy()) {
-                // waitingForFix is true while waiting for an accurate location. The first accurate one
+                // waitingForFix stays true until an accurate location arrives. The first accurate one
                 // hides the waiting indicators and zeroes the readings once. A location without
                 // accuracy puts it back to waiting.
                 if (waitingForFix) {
@@ -1511,7 +1511,7 @@ public class UserUIOld extends Activity implements LocationListener,
                             s.length(), 0);
                     SpeedView.setText(s);
                 }
-                // Restores either the waiting indicators or the play button, according to waitingForFix.
+                // Restores the waiting indicators or the play button, according to waitingForFix.
                 OrientationIsFixedCheck();
                 ori.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -131,7 +131,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
         setContentView(R.layout.analog);
         try {
-            // gpsServiceUpdate is still null here because it is assigned further down. onResume hands
+            // gpsServiceUpdate is still null here, as it is assigned further down. onResume hands
             // the callback to whichever Variabless it ends up using, so updates reach the views
             // from then on.
             variabless = new Variabless(gpsServiceUpdate);
@@ -916,7 +916,7 @@ public class UserUIanaOld extends Activity implements LocationListener, GpsStatu
 
             }
 
-            // waitingForFix is true while the waiting screen is up. The first location with an accuracy
+            // While waitingForFix (the waiting screen), the first location with an accuracy
             // value switches to the live readings once. A location without accuracy arms the
             // switch again.
             if (location.hasAccuracy()) {

@@ -142,7 +142,7 @@ public class UserUI extends Activity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.user_ui_portrait);
         try {
-            // gpsServiceUpdate is still null at this point because it is only built further down;
+            // gpsServiceUpdate is still null here because it is only built further down;
             // onResume later hands the callback to whichever stats object is current, so the
             // screen refreshes once the activity resumes.
             variabless = new Variabless(gpsServiceUpdate);
@@ -674,9 +674,9 @@ public class UserUI extends Activity
         try {
 
 
-            // waitingForFix true means the app is waiting for a fix. The first location with an accuracy
-            // value shows the play button and removes the searching dish, then clears waitingForFix so
-            // this runs only once per fix. A location without accuracy sets waitingForFix again.
+            // While waitingForFix, the first location with an accuracy value shows the play button
+            // and removes the searching dish, then clears waitingForFix so this runs only once per
+            // fix. A location without accuracy sets waitingForFix again.
             if (location.hasAccuracy()) {
                 if (waitingForFix) {
                     TheStatus.setText("");
@@ -1000,7 +1000,7 @@ public class UserUI extends Activity
     @Override
     public void onBackPressed() {
         try {
-            // The first press only warns and sets exitArmed. exitArmed is never cleared in this class,
+            // The first press only warns and sets exitArmed, which is never cleared in this class,
             // so every later press exits. The Facebook ad is preferred, then the Google ad, then a
             // plain exit. Any exception still finishes the activity.
             if (!exitArmed) {
@@ -1132,8 +1132,8 @@ public class UserUI extends Activity
                     TotalAverageSpeed.setText(variabless.getKmAverageSpeed());
                     Altitude.setText(String.valueOf(round(variabless.getAlti(), 2)) + "m AMSL");
                 }
-                // waitingForFix decides whether the new layout shows the searching dish and the pending
-                // status or the normal readout. The dish here is not animated.
+                // waitingForFix decides whether the new layout shows the searching dish and the
+                // pending status or the normal readout. The dish here is not animated.
                 if (!waitingForFix) {
                     dish.setVisibility(View.GONE);
                     TheStatus.setText("");
